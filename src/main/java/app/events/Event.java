@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Base payload type; post also accepts null in its place.
+ */
+public class Event {
+}

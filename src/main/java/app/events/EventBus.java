@@ -1,0 +1,194 @@
+package app.events;
+
+import android.util.Log;
+
+import app.util.CollectionUtils;
+import app.util.MapUtils;
+import app.util.TaskScheduler;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@SuppressWarnings("ALL")
+public class EventBus {
+
+    // key under which global listeners are registered
+    private static final Object globalKey = new Object();
+
+    public EventBus() {
+        c.c.c.b.d_2 mapBuilder = new c.c.c.b.d_2();
+        mapBuilder.a(1);
+        mapBuilder.g();
+        subscribers = mapBuilder.f();
+    }
+
+    public interface EventType {
+    }
+
+    public interface EventListener2 {
+        boolean onEvent(Object sender, EventType eventType, Event event);
+    }
+
+    private static class TypeListenerMap extends ConcurrentHashMap<EventType, ConcurrentMap<EventListener2, Boolean>> {
+    }
+
+    ;
+    private ConcurrentMap<Object, TypeListenerMap> subscribers;
+
+    /**
+     * listener must not be null; a null type or callback is ignored. With globalKey, the callback
+     * is removed from every sender's map.
+     */
+    public void unsubscribe(final Object listener, final EventType eventType, final EventListener2 eventListener) {
+        if (eventType == null || eventListener == null) {
+            return;
+        }
+
+        if (listener.equals(globalKey)) {
+            for (Map.Entry<Object, TypeListenerMap> myEntry : subscribers.entrySet()) {
+                removeListener(myEntry.getKey(), eventType, eventListener);
+            }
+        } else {
+            removeListener(listener, eventType, eventListener);
+        }
+    }
+
+    public void post(Object eventSender, EventType eventType, Event event) {
+        dispatch(eventSender, eventType, event, false);
+    }
+
+    private void dispatch(final Object eventSender, final EventType eventType, final Event event,
+            final boolean suppressBackgroundNotifications) {
+        if (eventType == null) {
+            return;
+        }
+        // Events with no sender are logged and dropped before any listener sees them.
+        if (eventSender == null) {
+            Log.w("App3arabiLib", "WARNING: eventSender can not be null.");
+            return;
+        }
+
+        // Listeners for this sender run first, then global ones.
+        TypeListenerMap typeListenerMap = subscribers.get(eventSender);
+        if (typeListenerMap != null) {
+            dispatchToListeners(eventSender, eventType, event, suppressBackgroundNotifications, typeListenerMap);
+        }
+        TypeListenerMap globalTypeListenerMap = subscribers.get(globalKey);
+        if (globalTypeListenerMap != null) {
+            dispatchToListeners(eventSender, eventType, event, suppressBackgroundNotifications, globalTypeListenerMap);
+        }
+    }
+
+    private void dispatchToListeners(final Object eventSender, final EventType eventType, final Event event,
+            final boolean suppressBackgroundNotifications, TypeListenerMap typeListenerMap) {
+        ConcurrentMap<EventListener2, Boolean> listeners = typeListenerMap.get(eventType);
+        if (MapUtils.isEmpty(listeners)) {
+            return;
+        }
+
+        // Listeners are copied out first, so changes made while notifying do not affect this
+        // dispatch.
+        final List<EventListener2> scheduledListeners = new CopyOnWriteArrayList<EventListener2>();
+        final List<EventListener2> immediateListeners = new CopyOnWriteArrayList<EventListener2>();
+        for (Map.Entry<EventListener2, Boolean> entry : listeners.entrySet()) {
+            EventListener2 key = entry.getKey();
+            Boolean immediate = entry.getValue();
+            // Immediate listeners run on the posting thread; post passes false, so only the stored
+            // flag decides.
+            if (suppressBackgroundNotifications || immediate) {
+                immediateListeners.add(key);
+            } else {
+                scheduledListeners.add(key);
+            }
+        }
+        notifyListeners(eventSender, eventType, event, immediateListeners);
+        ((TaskScheduler) null).execute(new Runnable() {
+            public void run() {
+                notifyListeners(eventSender, eventType, event, scheduledListeners);
+            }
+        });
+
+    }
+
+    /**
+     * Emptied inner maps are left in place.
+     */
+    private void removeListener(Object listener, EventType eventType, EventListener2 eventListener) {
+        if (!subscribers.containsKey(listener)) {
+            return;
+        }
+
+        TypeListenerMap typeListenerMap = subscribers.get(listener);
+        if (typeListenerMap == null) {
+            return;
+        }
+        if (!typeListenerMap.containsKey(eventType)) {
+            return;
+        }
+
+        ConcurrentMap<EventListener2, Boolean> myListenersList = typeListenerMap.get(eventType);
+        if (myListenersList != null) {
+            myListenersList.remove(eventListener);
+        }
+    }
+
+    /**
+     * Registers with immediate false, so global listeners are always put in the scheduled group.
+     */
+    public void subscribeGlobal(EventType eventType, EventListener2 eventListener) {
+        register(globalKey, eventType, eventListener, false);
+    }
+
+    private boolean register(Object listener, EventType eventType, EventListener2 eventListener, boolean immediate) {
+        if (eventType == null || eventListener == null || listener == null) {
+            return false;
+        }
+
+        if (!subscribers.containsKey(listener)) {
+            subscribers.put(listener, new TypeListenerMap());
+        }
+
+        TypeListenerMap typeListenerMap = subscribers.get(listener);
+        if (typeListenerMap == null) {
+            return false;
+        }
+
+        if (!typeListenerMap.containsKey(eventType)) {
+            c.c.c.b.d_2 mapBuilder = new c.c.c.b.d_2();
+            mapBuilder.a(1);
+            mapBuilder.g();
+            typeListenerMap.put(eventType, mapBuilder.f());
+        }
+
+        ConcurrentMap<EventListener2, Boolean> myListenersList = typeListenerMap.get(eventType);
+        if (myListenersList == null) {
+            return false;
+        }
+
+        // Registering again keeps the first immediate flag; the call still returns true.
+        if (!myListenersList.containsKey(eventListener)) {
+            myListenersList.put(eventListener, immediate);
+        }
+
+        return true;
+    }
+
+    public void unsubscribeGlobal(EventType eventType, EventListener2 eventListener) {
+        unsubscribe(globalKey, eventType, eventListener);
+    }
+
+    protected void notifyListeners(Object eventSender, EventType eventType, Event event, List<EventListener2> listeners) {
+        if (CollectionUtils.isEmpty(listeners)) {
+            return;
+        }
+        // The return value of onEvent is ignored, and null entries are skipped.
+        for (EventListener2 listener : listeners) {
+            if (listener != null) {
+                listener.onEvent(eventSender, eventType, event);
+            }
+        }
+    }
+}

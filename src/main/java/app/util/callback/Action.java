@@ -1,0 +1,8 @@
+package app.util.callback;
+
+/**
+ * A unit of work with no arguments and no result.
+ */
+public interface Action {
+    void run();
+}

@@ -1,0 +1,40 @@
+package com.melsaro.core;
+
+import app.games.quiz.PlayerAccount;
+import app.store.billing.NativeStoreManager;
+import app.store.billing.StoreProduct;
+
+/**
+ * Singleton store handler that turns a consumed product's "Lives" and "ExtraTime" values into
+ * changes on the player account.
+ */
+public class LivesAndTimeRewardHandler extends NativeStoreManager {
+    private static LivesAndTimeRewardHandler instance = new LivesAndTimeRewardHandler();
+
+    private LivesAndTimeRewardHandler() {
+    }
+
+    public static LivesAndTimeRewardHandler checkAdsRemoved() {
+        return instance;
+    }
+
+    @Override
+    protected void onPurchaseAcknowledged(StoreProduct product) {
+    }
+
+    @Override
+    protected void onPurchaseConsumed(StoreProduct product) {
+        if (product == null) {
+            return;
+        }
+        int lives = product.getIntValue("Lives");
+        // Each reward is applied only when positive, so zero or negative values grant nothing.
+        if (lives > 0) {
+            PlayerAccount.getInstance().removeLives(lives);
+        }
+        int extraTime = product.getIntValue("ExtraTime");
+        if (extraTime > 0) {
+            PlayerAccount.getInstance().changeExtraTime(extraTime);
+        }
+    }
+}

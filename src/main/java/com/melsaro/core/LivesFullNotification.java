@@ -1,0 +1,125 @@
+package com.melsaro.core;
+
+import android.content.Context;
+import android.widget.RemoteViews;
+
+import app.base.AppRegistry;
+import app.quiz.LivesGenerator;
+
+import com.melsaro.app3arabilib.service.notifications.BaseNotificationManager;
+import com.melsaro.screens.MainMenuActivity;
+import com.melsaro.trueorfalsev2.R;
+
+/**
+ * Singleton that schedules one notification at the next lives time, always using alarm id 2000 for
+ * both scheduling and cancelling.
+ */
+public class LivesFullNotification extends BaseNotificationManager {
+    private static LivesFullNotification instance = new LivesFullNotification();
+
+    private long lastLivesTime;
+
+    private LivesFullNotification() {
+    }
+
+    public static LivesFullNotification getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void rescheduleAll() {
+        // With ads removed, neither the base schedules nor the lives notification are rescheduled.
+        if (AppRegistry.getComponents().getBillingManager().getStore().isAdsRemoved()) {
+            return;
+        }
+        super.rescheduleAll();
+        showLivesFullNotification();
+    }
+
+    @Override
+    protected boolean usesCustomLayout() {
+        return true;
+    }
+
+    public void cancelPreviousNotification() {
+        super.cancelAlarm(2000);
+    }
+
+    public void showLivesFullNotification() {
+        long livesTime = LivesGenerator.getInstance().getNextTime();
+        // A negative time means there is no pending lives time, so nothing is scheduled.
+        if (livesTime < 0) {
+            return;
+        }
+
+        // Skipping an unchanged time keeps the same alarm from being cancelled and re-created on
+        // every reschedule.
+        if (livesTime == lastLivesTime) { // same time
+            return;
+        }
+
+        lastLivesTime = livesTime;
+        Context context = AppRegistry.getComponents().getContext();
+
+        // The earlier alarm with id 2000 is cleared before the new one is scheduled, so at most
+        // one is pending.
+        cancelPreviousNotification();
+        String msg = context.getResources().getString(R.string.tf_notification_lives_full_content);
+        super.scheduleNotification(getReceiverClass(), getTitle(), msg, getSmallIcon(),
+                livesTime, 1, 2000);
+    }
+
+    @Override
+    protected void customizeViews(RemoteViews remoteViews, String title, String message, int iconResId) {
+        super.customizeViews(remoteViews, title, message, iconResId);
+        remoteViews.setTextViewText(R.id.notif_title, title);
+        remoteViews.setTextViewText(R.id.notif_message, message);
+    }
+
+    @Override
+    protected String getChannelId() {
+        // Falls back to the application context when the registry holds none.
+        Context context = AppRegistry.getComponents().getContext();
+        if (context == null) {
+            context = AppRegistry.getApplication();
+        }
+        return context.getResources().getString(R.string.notification_channel_id);
+    }
+
+    @Override
+    protected int getSmallIcon() {
+        return R.mipmap.ic_launcher;
+    }
+
+    @Override
+    protected int getExtraFlags() {
+        return R.layout.notification_view;
+    }
+
+    @Override
+    protected int getCustomLayoutId() {
+        return R.layout.notification_view;
+    }
+
+    @Override
+    protected Class<?> getReceiverClass() {
+        return MainMenuActivity.class;
+    }
+
+    @Override
+    protected String getTitle() {
+        // Falls back to the application context when the registry holds none.
+        Context context = AppRegistry.getComponents().getContext();
+        if (context == null) {
+            context = AppRegistry.getApplication();
+        }
+        return context.getResources().getString(R.string.tf_notification_lives_full_title);
+    }
+
+    @Override
+    public void cancelAll() {
+        super.cancelAll();
+        // Also clears alarm id 2000, which showLivesFullNotification schedules.
+        super.cancelAlarm(2000);
+    }
+}

@@ -1,0 +1,441 @@
+package com.melsaro.screens;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import app.base.AppComponents;
+import app.base.AppRegistry;
+import app.game.GameLevelManager;
+import app.lib.base.game.Player;
+import app.progress.CountdownTask;
+import app.progress.ProgressTask;
+import app.ads.AdsManager;
+import app.events.Event;
+import app.events.EventBus;
+import app.util.TaskScheduler;
+import app.util.ui.TextSizeUtils;
+import app.quiz.LivesGenerator;
+import app.lib.quiz.PlayerAccount;
+import app.quiz.Question;
+import app.quiz.QuestionAnswerer;
+import app.quiz.QuestionMode;
+
+import com.melsaro.app3arabilib.games.view.NetworkAwareActivity;
+import com.melsaro.core.AnalyticsEvent;
+import com.melsaro.core.AnalyticsManager;
+import com.melsaro.core.AppConfig;
+import com.melsaro.core.AppSoundManager;
+import com.melsaro.trueorfalsev2.R;
+
+import java.util.Locale;
+
+/**
+ * Game screen for one true/false question: loads the level, wires the answer buttons to a
+ * QuestionAnswerer, mirrors its countdown on the timer bar, and shows the result or out-of-lives
+ * screen.
+ */
+public class TrueFalseActivity extends NetworkAwareActivity {
+
+    private Question currentLevel;
+    private NoLivesScreen noLivesScreen;
+    private GameEndScreen resultDialog;
+    private RateUsDialog rateUsDialog;
+    private boolean videoRewardGranted;
+
+    /**
+     * Reads the count from PlayerAccount rather than the event. Locale.ENGLISH keeps ASCII digits
+     * whatever the device locale.
+     */
+    private EventBus.EventListener2 livesChangedListener = new EventBus.EventListener2() {
+        @Override
+        public boolean onEvent(Object source, EventBus.EventType eventType, Event event) {
+            TaskScheduler.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    TextView lifeTxt = (TextView) findViewById(R.id.tf_lives_count);
+                    PlayerAccount player = PlayerAccount.getInstance();
+                    lifeTxt.setText(String.format(Locale.ENGLISH, " x %d", player.getRemainingLives()));
+                }
+            });
+            return true;
+        }
+    };
+
+    private EventBus.EventListener2 extraTimeChangedListener = new EventBus.EventListener2() {
+        @Override
+        public boolean onEvent(Object source, EventBus.EventType eventType, Event event) {
+            TaskScheduler.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    TextView extraTxt = (TextView) findViewById(R.id.tf_extra_time_txt);
+                    PlayerAccount player = PlayerAccount.getInstance();
+                    extraTxt.setText(String.format(Locale.ENGLISH, "%d", player.getExtraTime()));
+                }
+            });
+            return true;
+        }
+    };
+
+    private EventBus.EventListener2 adLoadedListener = new EventBus.EventListener2() {
+        @Override
+        public boolean onEvent(Object source, EventBus.EventType eventType, Event event) {
+            onAdLoaded();
+            return false;
+        }
+    };
+
+    /**
+     * Unlike the other listeners this one is not posted to the main thread; it runs on whichever
+     * thread delivers the event. The reward needs an Integer under "Lives".
+     */
+    private EventBus.EventListener2 adRewardedListener = new EventBus.EventListener2() {
+        @Override
+        public boolean onEvent(Object source, EventBus.EventType eventType, Event event) {
+            videoRewardGranted = true;
+            AdsManager.RewardedEvent rewardedEvent = (AdsManager.RewardedEvent) event;
+            int numLives = (Integer) rewardedEvent.getReward().getParam("Lives");
+            PlayerAccount account = (PlayerAccount) AppRegistry.getComponents().getBillingManager().getPlayerAccount();
+            account.removeLives(numLives);
+            account.changeExtraTime(numLives);
+            LivesGenerator.getInstance().onLifeLost();
+            onLevelRestored(true);
+            return false;
+        }
+    };
+
+    @Override
+    protected boolean canFinish() {
+        return true;
+    }
+
+    @Override
+    protected void unregisterLanguageListener() {
+        // Keep these unsubscribes in step with registerLanguageListener, one for each
+        // subscription.
+        super.unregisterLanguageListener();
+        AppComponents.eventBus.unsubscribeGlobal(Player.PlayerEvent.LIVES_CHANGED, livesChangedListener);
+        AppComponents.eventBus.unsubscribeGlobal(PlayerAccount.AccountEvent.EXTRA_TIME_CHANGED, extraTimeChangedListener);
+        AppComponents.eventBus.unsubscribeGlobal(AdsManager.AdEvent.VIDEO_AD_LOADED, adLoadedListener);
+        AppComponents.eventBus.unsubscribeGlobal(AdsManager.AdEvent.VIDEO_AD_REWARDED, adRewardedListener);
+    }
+
+    @Override
+    protected void registerLanguageListener() {
+        super.registerLanguageListener();
+        AppComponents.eventBus.subscribeGlobal(Player.PlayerEvent.LIVES_CHANGED, livesChangedListener);
+        AppComponents.eventBus.subscribeGlobal(PlayerAccount.AccountEvent.EXTRA_TIME_CHANGED, extraTimeChangedListener);
+        AppComponents.eventBus.subscribeGlobal(AdsManager.AdEvent.VIDEO_AD_LOADED, adLoadedListener);
+        AppComponents.eventBus.subscribeGlobal(AdsManager.AdEvent.VIDEO_AD_REWARDED, adRewardedListener);
+    }
+
+    @Override
+    public boolean isAdRequired(){
+        return false;
+    }
+
+    protected void applyQuestionFont() {
+        String langFont = getResources().getString(R.string.main_font);
+        Typeface langTypeFace = Typeface.createFromAsset(getAssets(), "fonts/" + langFont);
+        AppCompatTextView textView = (AppCompatTextView) findViewById(R.id.tf_question);
+        textView.setTypeface(langTypeFace);
+        TextSizeUtils.applyAutoSize(textView, 24);
+    }
+
+    /**
+     * Null until loadLevel first creates a session.
+     */
+    public QuestionAnswerer getGame() {
+        return (QuestionAnswerer) gameSession;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Returning from the activity started with request code 2001 restarts the current level's
+        // round.
+        if (requestCode == 2001) {
+            startRound(true);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_true_false);
+        AnalyticsManager.getInstance().setCurrentScreen2(this, "GameScreen");
+        // Refreshed before startRound reads the remaining lives.
+        LivesGenerator.getInstance().refresh();
+        applyQuestionFont();
+        setupButtons();
+        startRound(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // noLivesScreen exists only once the out-of-lives screen has been shown, hence the null
+        // checks here and in onPause/onResume.
+        if (noLivesScreen != null) {
+            noLivesScreen.cleanup();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (noLivesScreen != null) {
+            noLivesScreen.pause();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (noLivesScreen != null) {
+            noLivesScreen.refresh();
+        }
+    }
+
+    protected void setupButtons() {
+        Button backButton = (Button) findViewById(R.id.tf_back_btn);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                AppSoundManager.getInstance().playButtonSound();
+                closeWithTransition();
+
+            }
+        });
+
+        Button storeButton = (Button) findViewById(R.id.tf_shop_btn);
+        storeButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                AppSoundManager.getInstance().playButtonSound();
+                AppConfig.getInstance().openShop();
+                AnalyticsManager.getInstance().logEvent(AnalyticsEvent.GAME_SHOP);
+            }
+        });
+
+        Button noAdsButton = (Button) findViewById(R.id.tf_noads_btn);
+        noAdsButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Re-checked on tap because ads can be removed while the screen is open; the
+                // visibility below is set only once.
+                if (AppRegistry.getComponents().getNativeStoreManager().isAdsRemoved()) {
+                    return;
+                }
+                AppSoundManager.getInstance().playButtonSound();
+                AppConfig.getInstance().openShop();
+                AnalyticsManager.getInstance().logEvent(AnalyticsEvent.GAME_REMOVE_ADS);
+            }
+        });
+        noAdsButton.setVisibility(AppRegistry.getComponents().getNativeStoreManager().isAdsRemoved() ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    /**
+     * With zero lives the out-of-lives screen is shown and the timer bar emptied; otherwise
+     * finishGame activates the session and shows the banner.
+     */
+    public void startRound(boolean resume) {
+        loadLevel(resume);
+        if (PlayerAccount.getInstance().getRemainingLives() == 0) {
+            showLoseDialog();
+            ProgressBar timerView = (ProgressBar) findViewById(R.id.tf_timer);
+            timerView.setProgress(0);
+        }
+        else {
+            finishGame();
+        }
+    }
+
+    protected void loadLevel(boolean current) {
+        GameLevelManager levelManager = (QuestionMode) AppRegistry.getComponents().getBillingManager().getLevelManager();
+        // resume=true uses the current level; otherwise the "levelId" intent extra, default 0. A
+        // null level returns before anything is bound, leaving earlier listeners and session in
+        // place.
+        currentLevel = (Question) (current ? levelManager.getCurrentLevel() : levelManager.getLevel(getIntent().getIntExtra("levelId", 0)));
+        if (currentLevel == null) {
+            return;
+        }
+
+        gameSession = new QuestionAnswerer(currentLevel);
+        TextView lifeTxt = (TextView) findViewById(R.id.tf_lives_count);
+        PlayerAccount player = PlayerAccount.getInstance();
+        lifeTxt.setText(String.format(Locale.ENGLISH, " x %d", player.getRemainingLives()));
+        TextView extraTxt = (TextView) findViewById(R.id.tf_extra_time_txt);
+        extraTxt.setText(String.format(Locale.ENGLISH, "%d", player.getExtraTime()));
+
+        TextView mTitleLabel = (TextView) findViewById(R.id.tf_level_name);
+        // Shown 1-based: index 0 displays "1".
+        mTitleLabel.setText("" + (currentLevel.getIndex() + 1));
+        mTitleLabel = (TextView) findViewById(R.id.tf_question);
+        mTitleLabel.setText(currentLevel.getQuestionText());
+
+        Button helpButton = (Button) findViewById(R.id.tf_help_extra_time);
+        helpButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                AppSoundManager.getInstance().playButtonSound();
+                // Each press adds 10.0 to the session's time.
+                getGame().addTime(10.0f);
+                AnalyticsManager.getInstance().logEvent(AnalyticsEvent.GAME_EXTRA_TIME);
+            }
+        });
+
+        Button trueButton = (Button) findViewById(R.id.tf_true_btn);
+        trueButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                AppSoundManager.getInstance().playButtonSound();
+                getGame().checkAnswer(true);
+                AnalyticsManager.getInstance().logEvent(AnalyticsEvent.GAME_TRUE);
+            }
+        });
+        Button falseButton = (Button) findViewById(R.id.tf_false_btn);
+        falseButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                AppSoundManager.getInstance().playButtonSound();
+                getGame().checkAnswer(false);
+                AnalyticsManager.getInstance().logEvent(AnalyticsEvent.GAME_FALSE);
+            }
+        });
+
+        gameSession.setListener(new ProgressTask.CompletionListener() {
+            public void onComplete() {
+
+            }
+
+        });
+
+        final ProgressBar bar = (ProgressBar) findViewById(R.id.tf_timer);
+        // Both max and progress are truncated to int, so the bar moves in whole units: 9.7
+        // remaining shows as 9.
+        bar.setMax((int) getGame().getTotalTime());
+        // Mirrors the countdown on the timer bar
+        getGame().setCountdownListener(new CountdownTask.CountdownListener() {
+            @Override
+            public void onStart(float finishTime) {
+
+            }
+
+            @Override
+            public void onTick3(float elapsedSec, final float remainingSec) {
+                // Ticks may come from the countdown's thread, so bar updates are posted to the
+                // main thread.
+                TaskScheduler.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        bar.setProgress((int) remainingSec);
+                    }
+                });
+            }
+
+            @Override
+            public void onStop() {
+
+            }
+
+            @Override
+            public void onExtraTime(final float extraRemaining, float extraTotal) {
+                // During extra time the bar shows the extra remaining against the same max.
+                TaskScheduler.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        bar.setProgress((int) extraRemaining);
+                    }
+                });
+            }
+
+            @Override
+            public void onPause() {
+
+            }
+
+            @Override
+            public void onResume(final float elapsedSec, final float remainingSec) {
+                TaskScheduler.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        bar.setProgress((int) remainingSec);
+                    }
+                });
+            }
+
+            @Override
+            public void onFinish3() {
+                TaskScheduler.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        bar.setProgress(0);
+                    }
+                });
+            }
+
+        });
+
+        getGame().setListener(new QuestionAnswerer.AnswerListener() {
+            public void onAnswer(boolean correct) {
+                // The score is submitted before the result dialog is shown.
+                submitScore();
+                showResultDialog(correct);
+            }
+        });
+    }
+
+    public void finishGame() {
+        getGame().activate();
+        AppRegistry.getApplication().notifyGameFinished();
+        showEndAd();
+    }
+
+    private void showResultDialog(boolean correct) {
+        // No dialog is created while the activity is finishing.
+        if (!isFinishing()) {
+            String final_index=""+(currentLevel.getIndex() + 1);
+            resultDialog = new GameEndScreen(this, correct, currentLevel.getCorrectAnswer(), final_index);
+            resultDialog.hideSystemUi();
+            // The rate-us dialog opens on top of the result dialog when the manager asks for it.
+            if (AppRegistry.getComponents().getRateUsManager().shouldShow()) {
+                rateUsDialog = new RateUsDialog(this);
+                rateUsDialog.showDefault();
+            }
+        }
+    }
+
+    private void showEndAd() {
+        ViewGroup container = (ViewGroup) findViewById(R.id.tf_end_ad_view);
+        AppRegistry.getComponents().getAdsManager().showBanner(container);
+    }
+
+    private void showLoseDialog() {
+        // A life loss is recorded before the out-of-lives screen appears.
+        LivesGenerator.getInstance().onLifeLost();
+        noLivesScreen = new NoLivesScreen(this);
+        noLivesScreen.hideSystemUi();
+    }
+
+    private void onAdLoaded() {
+    }
+
+    @Override
+    public void onLeaderboardRequest() {
+        submitScore();
+    }
+
+    private void submitScore() {
+        long score = PlayerAccount.getInstance().getScore();
+        // Only positive scores reach the leaderboard; zero is never sent.
+        if (score > 0) {
+            submitLeaderboardScore(getString(R.string.score_leaderboard), score);
+        }
+    }
+
+    private void onLevelRestored(boolean restoreCurrent) {
+    }
+
+}
