@@ -268,8 +268,8 @@ public class AdsManager extends BaseManager {
     }
 
     @Override
-    public void initialize() {
-        super.initialize();
+    public void init() {
+        super.init();
         // Global subscription, so ADS_REMOVED from any sender reloads the banner.
         AppComponents.eventBus.subscribeGlobal(NativeStoreManager.StoreEvent.ADS_REMOVED, rewardListener);
     }
@@ -288,10 +288,10 @@ public class AdsManager extends BaseManager {
     }
 
     @Override
-    protected void configure(Map<String, Object> config) {
+    protected void applyConfig(Map<String, Object> config) {
         // The same AdmobAdsManager instance goes into all three lists, so its configure runs once
         // per list.
-        super.configure(config);
+        super.applyConfig(config);
 
         bannerProviders = new ArrayList<>(1);
         bannerProviders.add(AdmobAdsManager.getInstance());

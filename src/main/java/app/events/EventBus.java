@@ -6,6 +6,8 @@ import app.util.CollectionUtils;
 import app.util.MapUtils;
 import app.util.TaskScheduler;
 
+import com.google.common.collect.MapMaker;
+
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,10 +21,10 @@ public class EventBus {
     private static final Object globalKey = new Object();
 
     public EventBus() {
-        c.c.c.b.d_2 mapBuilder = new c.c.c.b.d_2();
-        mapBuilder.a(1);
-        mapBuilder.g();
-        subscribers = mapBuilder.f();
+        MapMaker mapBuilder = new MapMaker();
+        mapBuilder.concurrencyLevel(1);
+        mapBuilder.weakKeys();
+        subscribers = mapBuilder.makeMap();
     }
 
     public interface EventType {
@@ -157,10 +159,10 @@ public class EventBus {
         }
 
         if (!typeListenerMap.containsKey(eventType)) {
-            c.c.c.b.d_2 mapBuilder = new c.c.c.b.d_2();
-            mapBuilder.a(1);
-            mapBuilder.g();
-            typeListenerMap.put(eventType, mapBuilder.f());
+            MapMaker mapBuilder = new MapMaker();
+            mapBuilder.concurrencyLevel(1);
+            mapBuilder.weakKeys();
+            typeListenerMap.put(eventType, mapBuilder.makeMap());
         }
 
         ConcurrentMap<EventListener2, Boolean> myListenersList = typeListenerMap.get(eventType);

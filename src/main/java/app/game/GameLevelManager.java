@@ -14,6 +14,9 @@ import app.util.ConfigKey;
 import app.util.MapUtils;
 import app.util.StringUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,7 +78,7 @@ public class GameLevelManager extends BaseManager implements MapSerializable {
   }
 
   private String defaultSavePath() {
-    return "";
+    return "levels.dat";
   }
 
   public Achievement getLevel(int levelId) {
@@ -204,9 +207,9 @@ public class GameLevelManager extends BaseManager implements MapSerializable {
       return;
     }
 
-    Type mapType = new c.c.c.d.b_2<Map<String, Object>>(){}.b();
+    Type mapType = new TypeToken<Map<String, Object>>(){}.getType();
 
-    Map<String, Object> levelsMap = (Map<String, Object>) new c.c.e.e_2().a(levelsJson, mapType);
+    Map<String, Object> levelsMap = (Map<String, Object>) new Gson().fromJson(levelsJson, mapType);
 
     parseConfig(levelsMap);
   }
@@ -221,8 +224,8 @@ public class GameLevelManager extends BaseManager implements MapSerializable {
 
   public void loadLocalStages() {
     final String stages = AppRegistry.getComponents().isAdsEnabled()
-        ? CipherHelper.loadDecrypted("")
-        : FileStorage.readFile("");
+        ? CipherHelper.loadDecrypted("progress.dat")
+        : FileStorage.readFile("progress.dat");
 
     loadProgress(stages);
   }
@@ -270,10 +273,10 @@ public class GameLevelManager extends BaseManager implements MapSerializable {
       return;
     }
 
-    Type stageMapType = new c.c.c.d.b_2<Map<String, Map<Integer, Map<String, Object>>>>(){}.b();
+    Type stageMapType = new TypeToken<Map<String, Map<Integer, Map<String, Object>>>>(){}.getType();
 
     Map<String, Object> saveData =
-        (Map<String, Object>) new c.c.e.e_2().a(progress, stageMapType);
+        (Map<String, Object>) new Gson().fromJson(progress, stageMapType);
 
     applyProgress(saveData);
   }
@@ -319,7 +322,7 @@ public class GameLevelManager extends BaseManager implements MapSerializable {
   }
 
   public String serialize() {
-    return new c.c.e.e_2().a(getSaveData());
+    return new Gson().toJson(getSaveData());
   }
 
   public Map<String, Object> getSaveData() {
@@ -343,9 +346,9 @@ public class GameLevelManager extends BaseManager implements MapSerializable {
     final String json = serialize();
 
     if (AppRegistry.getComponents().isAdsEnabled()) {
-      CipherHelper.saveEncrypted(json, "");
+      CipherHelper.saveEncrypted(json, "progress.dat");
     } else {
-      FileStorage.writeFile(json, "");
+      FileStorage.writeFile(json, "progress.dat");
     }
   }
 

@@ -22,12 +22,12 @@ public class ImageLoader extends BaseManager {
     }
 
     public void load(String url, int placeholder, ImageView view) {
-        Glide.d(AppRegistry.getComponents().getCurrentContext())
-                .a(url)
-                .a(placeholder)
-                .a(com.bumptech.glide.load.o.j.a)
-                .a(true)
-                .a(view);
+        Glide.with(AppRegistry.getComponents().getContext())
+                .load(url)
+                .placeholder(placeholder)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
+                .into(view);
     }
 
     /**
@@ -35,13 +35,13 @@ public class ImageLoader extends BaseManager {
      * both use the same context.
      */
     public void preload() {
-        final Context context = AppRegistry.getComponents().getCurrentContext();
+        final Context context = AppRegistry.getComponents().getContext();
 
         // This call is posted to the main thread.
         TaskScheduler.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                Glide.a(context).b();
+                Glide.get(context).clearMemory();
             }
         });
 
@@ -49,7 +49,7 @@ public class ImageLoader extends BaseManager {
         TaskScheduler.execute(new Runnable() {
             @Override
             public void run() {
-                Glide.a(context).a();
+                Glide.get(context).clearDiskCache();
             }
         });
     }

@@ -102,7 +102,7 @@ public class LevelAchievement extends Settings implements MapSerializable
      */
     public Achievement getFirstAchievement()
     {
-        return AppRegistry.getComponents().getBillingManager().getSharePrefix().getAchievement(getFirstLevel());
+        return AppRegistry.getComponents().getBillingManager().getLevelManager().getLevel(getFirstLevel());
     }
 
     public void fromMap(Map<String, Object> map)
@@ -140,7 +140,7 @@ public class LevelAchievement extends Settings implements MapSerializable
      */
     public Achievement getLastAchievement()
     {
-        return AppRegistry.getComponents().getBillingManager().getSharePrefix().getAchievement(getLastLevel());
+        return AppRegistry.getComponents().getBillingManager().getLevelManager().getLevel(getLastLevel());
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.promo;
 
-import app.DrawableRes;
+import com.melsaro.trueorfalsev2.R;
 import app.util.CollectionUtils;
 import app.util.MapUtils;
 
@@ -39,27 +39,27 @@ public class PromoCatalog {
                 packageNames.get(0), MapUtils.toMap(
                         "appId", packageNames.get(0),
                         "name", "صالون الأحلام",
-                        "resId", DrawableRes.app_promo_dreamspav1,
+                        "resId", R.drawable.app_promo_dreamspav1,
                         "resUrl", "https://promo-host.example/promo/app_promo_dreamspav1.png"),
                 packageNames.get(1), MapUtils.toMap(
                         "appId", packageNames.get(1),
                         "name", "اختبار المشاهير",
-                        "resId", DrawableRes.app_promo_celebquizv1,
+                        "resId", R.drawable.app_promo_celebquizv1,
                         "resUrl", "https://promo-host.example/promo/app_promo_celebquizv1.png"),
                 packageNames.get(2), MapUtils.toMap(
                         "appId", packageNames.get(2),
                         "name", "مهنة الأحلام",
-                        "resId", DrawableRes.app_promo_dreamworkv1,
+                        "resId", R.drawable.app_promo_dreamworkv1,
                         "resUrl", "https://promo-host.example/promo/app_promo_dreamworkv1.png"),
                 packageNames.get(3), MapUtils.toMap(
                         "appId", packageNames.get(3),
                         "name", "واحة المعرفة",
-                        "resId", DrawableRes.app_promo_truefalsev1,
+                        "resId", R.drawable.app_promo_truefalsev1,
                         "resUrl", "https://promo-host.example/promo/app_promo_truefalsev1.png"),
                 packageNames.get(4), MapUtils.toMap(
                         "appId", packageNames.get(4),
                         "name", "المعرفة الاسلامية",
-                        "resId", DrawableRes.app_promo_truefalsev2,
+                        "resId", R.drawable.app_promo_truefalsev2,
                         "resUrl", "https://promo-host.example/promo/app_promo_truefalsev2.png")
         );
     }

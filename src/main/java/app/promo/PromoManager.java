@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import app.StoreStrings;
+import com.melsaro.trueorfalsev2.R;
 import app.base.AppRegistry;
 import app.base.BaseActivity;
 import app.base.BaseApplication;
 import app.base.BaseManager;
 import app.util.CollectionUtils;
 import app.util.MapUtils;
-import app.util.ui.DensityUtil;
+import app.util.ui.DensityUtils;
 
 import com.melsaro.app3arabilib.views.promo.PromoIconCarousel;
 
@@ -58,7 +58,7 @@ public class PromoManager extends BaseManager {
      */
     public boolean openStore(String packageName) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        BaseActivity activity = (BaseActivity) AppRegistry.getComponents().getCurrentContext();
+        BaseActivity activity = (BaseActivity) AppRegistry.getComponents().getContext();
         BaseApplication context = AppRegistry.getApplication();
 
         String url = "https://play.google.com/store/apps/details?id=" + packageName;
@@ -68,7 +68,7 @@ public class PromoManager extends BaseManager {
         if (!context.tryStartActivity(intent)) {
             intent.setData(Uri.parse(url));
             if (!context.tryStartActivity(intent)) {
-                activity.showToast(activity.getResources().getString(StoreStrings.a3_playstore_unavailable), Toast.LENGTH_LONG);
+                activity.showToast(activity.getResources().getString(R.string.a3_playstore_unavailable), Toast.LENGTH_LONG);
                 return false;
             }
         }
@@ -99,7 +99,7 @@ public class PromoManager extends BaseManager {
         }
 
         // The last argument is one thirtieth of the screen width. For example, 1080 px gives 36.
-        this.view = new PromoIconCarousel(activity, promoListener, verticalMarging, DensityUtil.getScreenWidth() / 30);
+        this.view = new PromoIconCarousel(activity, promoListener, verticalMarging, DensityUtils.getScreenWidth() / 30);
 
         // The carousel fills holder in both directions.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -141,8 +141,8 @@ public class PromoManager extends BaseManager {
      * promos stay, and they are null if none were ever parsed.
      */
     @Override
-    protected void parse(Map<String, Object> map) {
-        super.parse(map);
+    protected void applyConfig(Map<String, Object> map) {
+        super.applyConfig(map);
         if (MapUtils.isEmpty(map)) {
             return;
         }

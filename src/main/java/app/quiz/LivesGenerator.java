@@ -36,7 +36,7 @@ public class LivesGenerator {
      * array as it is.
      */
     private synchronized void loadTimes() {
-        String str = AppRegistry.getComponents().getUsageTracker().getString("LivesGeneratorTimes", "");
+        String str = AppRegistry.getComponents().getPrefStore().readString("LivesGeneratorTimes", "");
         if (StringUtils.isEmpty(str)) {
             return;
         }
@@ -51,7 +51,7 @@ public class LivesGenerator {
         // With nothing pending, the stored value is cleared and any earlier lives-full
         // notification is cancelled.
         if (generatorTimes == null || generatorTimes.length == 0) {
-            AppRegistry.getComponents().getUsageTracker().putString("LivesGeneratorTimes", "");
+            AppRegistry.getComponents().getPrefStore().writeString("LivesGeneratorTimes", "");
             LivesFullNotification.getInstance().cancelPreviousNotification();
             return;
         }
@@ -66,7 +66,7 @@ public class LivesGenerator {
         }
 
         String str = builder.toString();
-        AppRegistry.getComponents().getUsageTracker().putString("LivesGeneratorTimes", str);
+        AppRegistry.getComponents().getPrefStore().writeString("LivesGeneratorTimes", str);
     }
 
     public synchronized void refresh() {

@@ -48,7 +48,7 @@ public class QuestionAnswerer extends CountdownTask {
     public void end(boolean isCorrectAnswer) {
         // Returns early when the state machine cannot dispatch, so points, lives and score stay
         // unchanged.
-        if (!stateMachine.canDispatch()) {
+        if (!stateMachine.isRunning()) {
             return;
         }
 
@@ -67,7 +67,7 @@ public class QuestionAnswerer extends CountdownTask {
         }
 
         AppComponents components = AppRegistry.getComponents();
-        components.getBillingManager().getCurrentLevel().completeLevel(model);
+        components.getBillingManager().getLevelManager().completeLevel(model);
 
         // lose a life on a wrong answer
         PlayerAccount account = (PlayerAccount) AppRegistry.getComponents().getBillingManager().getPlayerAccount();
@@ -87,14 +87,14 @@ public class QuestionAnswerer extends CountdownTask {
      * Running out of time counts as a wrong answer.
      */
     @Override
-    protected void onFinish2(boolean isCorrectAnswer) {
-        super.onFinish2(isCorrectAnswer);
+    protected void onFinish(boolean isCorrectAnswer) {
+        super.onFinish(isCorrectAnswer);
         end(false); // now timer stops, end and store the answer
     }
 
     public void checkAnswer(boolean answer) {
         // Answers are ignored unless the countdown is active.
-        if (!stateMachine.isActive()) {
+        if (!stateMachine.isRunning()) {
             return;
         }
 

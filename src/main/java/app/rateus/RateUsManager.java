@@ -50,8 +50,8 @@ public class RateUsManager extends BaseManager {
     }
 
     @Override
-    protected void loadState(Map<String, Object> state) {
-        super.loadState(state);
+    protected void applyConfig(Map<String, Object> state) {
+        super.applyConfig(state);
         if (state == null) {
             return;
         }
@@ -68,8 +68,8 @@ public class RateUsManager extends BaseManager {
     }
 
     @Override
-    public void loadPreferences() {
-        super.loadPreferences();
+    public void load() {
+        super.load();
         // The prefs are created once, but every call re-reads both values from PrefStore,
         // replacing whatever is held in memory.
         if (lastUsage == null) {

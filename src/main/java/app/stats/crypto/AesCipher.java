@@ -11,7 +11,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class AesCipher {
 
-  private static final byte[] EMPTY_KEY = {};
+  private static final byte[] KEY = "TrueFalseQuizKey".getBytes();
 
   public static String decryptString(String encoded)
       throws NoSuchAlgorithmException,
@@ -31,7 +31,7 @@ public class AesCipher {
   }
 
   private static byte[] getKey() {
-    SecretKeySpec sks = new SecretKeySpec(EMPTY_KEY, "AES");
+    SecretKeySpec sks = new SecretKeySpec(KEY, "AES");
     return sks.getEncoded();
   }
 
@@ -41,7 +41,7 @@ public class AesCipher {
              BadPaddingException,
              IllegalBlockSizeException,
              NoSuchPaddingException {
-    byte[] raw = EMPTY_KEY;
+    byte[] raw = KEY;
 
     SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
     Cipher cipher = Cipher.getInstance("AES");

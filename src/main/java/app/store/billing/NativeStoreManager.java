@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import com.game.app.StoreStrings;
+import com.melsaro.trueorfalsev2.R;
 
 import app.base.AppComponents;
 import app.base.AppRegistry;
@@ -117,17 +117,17 @@ public abstract class NativeStoreManager extends BaseManager implements Purchase
         if (getContext() ==  null)
             return defaultValue;
 
-        if (resId == StoreStrings.a3_store_billing_unavailable
-            || resId == StoreStrings.a3_store_setup_failed
-            || resId == StoreStrings.a3_store_product_load_fail
-            || resId == StoreStrings.a3_store_purchases_restore_fail
-            || resId == StoreStrings.a3_store_purchase_failed
-            || resId == StoreStrings.a3_store_restore_failed
-            || resId == StoreStrings.a3_store_purchase_canceled
-            || resId == StoreStrings.a3_store_purchases_restore_success
-            || resId == StoreStrings.a3_store_product_load_success
-            || resId == StoreStrings.a3_store_setup_success
-            || resId == StoreStrings.a3_store_purchase_success)
+        if (resId == R.string.a3_store_billing_unavailable
+            || resId == R.string.a3_store_setup_failed
+            || resId == R.string.a3_store_product_load_fail
+            || resId == R.string.a3_store_purchases_restore_fail
+            || resId == R.string.a3_store_purchase_failed
+            || resId == R.string.a3_store_restore_failed
+            || resId == R.string.a3_store_purchase_canceled
+            || resId == R.string.a3_store_purchases_restore_success
+            || resId == R.string.a3_store_product_load_success
+            || resId == R.string.a3_store_setup_success
+            || resId == R.string.a3_store_purchase_success)
             return getContext().getResources().getString(resId);
 
         return defaultValue;
@@ -136,7 +136,7 @@ public abstract class NativeStoreManager extends BaseManager implements Purchase
     private void startConnection(final ResultCallback callback) {
         if (!isBillingAvailable()) {
             if (callback != null) {
-                String error = getLocalizedString(StoreStrings.a3_store_billing_unavailable, "Billing unavailable");
+                String error = getLocalizedString(R.string.a3_store_billing_unavailable, "Billing unavailable");
                 callback.onError(new StoreException(error, 1));
             }
             return;
@@ -159,11 +159,11 @@ public abstract class NativeStoreManager extends BaseManager implements Purchase
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == 0) {
                     if (callback != null) {
-                        callback.onSuccess(getLocalizedString(StoreStrings.a3_store_setup_success, "Setup succeed"));
+                        callback.onSuccess(getLocalizedString(R.string.a3_store_setup_success, "Setup succeed"));
                     }
                 } else if (billingResult.getResponseCode() == 3) {
                     if (callback != null) {
-                        String error = getLocalizedString(StoreStrings.a3_store_billing_unavailable, "Billing unavailable");
+                        String error = getLocalizedString(R.string.a3_store_billing_unavailable, "Billing unavailable");
                         callback.onError(new StoreException(error, 1));
                     }
                 }
@@ -172,7 +172,7 @@ public abstract class NativeStoreManager extends BaseManager implements Purchase
             @Override
             public void onBillingServiceDisconnected() {
                 if (callback != null) {
-                    String error = getLocalizedString(StoreStrings.a3_store_setup_failed, "Setup failed");
+                    String error = getLocalizedString(R.string.a3_store_setup_failed, "Setup failed");
                     callback.onError(new StoreException(error, 0));
                 }
             }
@@ -195,7 +195,7 @@ public abstract class NativeStoreManager extends BaseManager implements Purchase
                             checkAdsRemoved();
                             notifyProductPurchased(product);
                         } else {
-                            String error = getLocalizedString(StoreStrings.a3_store_purchase_failed, "Product purchase failed!");
+                            String error = getLocalizedString(R.string.a3_store_purchase_failed, "Product purchase failed!");
                             notifyPurchaseFailed(new StoreException(error, 3));
                         }
                     }
@@ -205,7 +205,7 @@ public abstract class NativeStoreManager extends BaseManager implements Purchase
                 checkAdsRemoved();
             }
         } else {
-            String error = getLocalizedString(StoreStrings.a3_store_purchase_failed, "Product purchase failed!");
+            String error = getLocalizedString(R.string.a3_store_purchase_failed, "Product purchase failed!");
             notifyPurchaseFailed(new StoreException(error, 3));
         }
     }
@@ -223,20 +223,20 @@ public abstract class NativeStoreManager extends BaseManager implements Purchase
                         onPurchaseConsumed(product);
                         notifyProductPurchased(product);
                     } else {
-                        String error = getLocalizedString(StoreStrings.a3_store_purchase_failed, "Product purchase failed!");
+                        String error = getLocalizedString(R.string.a3_store_purchase_failed, "Product purchase failed!");
                         notifyPurchaseFailed(new StoreException(error, 3));
                     }
                 }
             });
         } else {
-            String error = getLocalizedString(StoreStrings.a3_store_purchase_failed, "Product purchase failed!");
+            String error = getLocalizedString(R.string.a3_store_purchase_failed, "Product purchase failed!");
             notifyPurchaseFailed(new StoreException(error, 3));
         }
     }
 
     @Override
-    protected void applyProperties(Map<String, Object> values) {
-        super.applyProperties(values);
+    protected void applyConfig(Map<String, Object> values) {
+        super.applyConfig(values);
 
         if (values == null) {
             return;
@@ -286,12 +286,12 @@ public abstract class NativeStoreManager extends BaseManager implements Purchase
     }
 
     @Override
-    public String getStoreId() {
+    public String getTag() {
         return "A3NativeStoreManager";
     }
 
     @Override
-    public String getStoreName() {
+    public String getName() {
         return "A3NativeStoreManager";
     }
 
@@ -347,7 +347,7 @@ public abstract class NativeStoreManager extends BaseManager implements Purchase
     protected void loadProducts(final ResultCallback callback) {
         if (!MapUtils.isEmpty(productDetails) && !MapUtils.isEmpty(products)) {
             if (callback != null) {
-                callback.onSuccess(getLocalizedString(StoreStrings.a3_store_product_load_success, "Product load succeed"));
+                callback.onSuccess(getLocalizedString(R.string.a3_store_product_load_success, "Product load succeed"));
             }
             notifyProductsLoaded();
 
@@ -355,7 +355,7 @@ public abstract class NativeStoreManager extends BaseManager implements Purchase
         }
 
         if (CollectionUtils.isEmpty(productIds) || MapUtils.isEmpty(productConfigs)) {
-            String error = getLocalizedString(StoreStrings.a3_store_product_load_fail, "Empty productId list!");
+            String error = getLocalizedString(R.string.a3_store_product_load_fail, "Empty productId list!");
             if (callback != null) {
                 callback.onError(new StoreException(error, 2));
             }
@@ -436,7 +436,7 @@ public abstract class NativeStoreManager extends BaseManager implements Purchase
 
     public void purchaseProduct(StoreProduct product) {
         if (MapUtils.isEmpty(productDetails) || MapUtils.isEmpty(products)) {
-            String error = getLocalizedString(StoreStrings.a3_store_purchase_failed, "Product purchase failed!");
+            String error = getLocalizedString(R.string.a3_store_purchase_failed, "Product purchase failed!");
             notifyPurchaseFailed(new StoreException(error, 3));
             return;
         }
@@ -452,7 +452,7 @@ public abstract class NativeStoreManager extends BaseManager implements Purchase
 
                 if (CollectionUtils.isEmpty(purchases)) {
                     if (callback != null) {
-                        String info = getLocalizedString(StoreStrings.a3_store_purchases_restore_success, "Restore succeed!!");
+                        String info = getLocalizedString(R.string.a3_store_purchases_restore_success, "Restore succeed!!");
                         callback.onSuccess(info);
                     }
                 } else {
@@ -461,7 +461,7 @@ public abstract class NativeStoreManager extends BaseManager implements Purchase
                     }
 
                     if (callback != null) {
-                        String info = getLocalizedString(StoreStrings.a3_store_purchases_restore_success, "Restore succeed!!");
+                        String info = getLocalizedString(R.string.a3_store_purchases_restore_success, "Restore succeed!!");
                         callback.onSuccess(info);
                     }
 
@@ -486,11 +486,11 @@ public abstract class NativeStoreManager extends BaseManager implements Purchase
                 handlePurchase(purchase);
             }
         } else if (billingResult.getResponseCode() == 1) {
-            String error = getLocalizedString(StoreStrings.a3_store_purchase_canceled, "Product purchase canceled!");
+            String error = getLocalizedString(R.string.a3_store_purchase_canceled, "Product purchase canceled!");
             notifyPurchaseCanceled(new StoreException(error, 4));
         } else {
             // Handle any other error
-            String error = getLocalizedString(StoreStrings.a3_store_purchase_failed, "Product purchase failed!");
+            String error = getLocalizedString(R.string.a3_store_purchase_failed, "Product purchase failed!");
             notifyPurchaseFailed(new StoreException(error, 3));
         }
     }

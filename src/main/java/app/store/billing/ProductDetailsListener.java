@@ -1,6 +1,6 @@
 package app.store.billing;
 
-import com.game.app.StoreStrings;
+import com.melsaro.trueorfalsev2.R;
 
 import app.util.CollectionUtils;
 
@@ -22,7 +22,7 @@ class ProductDetailsListener implements SkuDetailsResponseListener {
     @Override
     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> productDetails) {
         if (CollectionUtils.isEmpty(productDetails)) {
-            String error = this.queryCallback.manager.getLocalizedString(StoreStrings.a3_store_product_load_fail, "Loading store products failed!");
+            String error = this.queryCallback.manager.getLocalizedString(R.string.a3_store_product_load_fail, "Loading store products failed!");
             if (this.queryCallback.callback != null) {
                 this.queryCallback.callback.onError(new StoreException(error, 2));
             }
@@ -41,11 +41,11 @@ class ProductDetailsListener implements SkuDetailsResponseListener {
             }
 
             if (this.queryCallback.callback != null) {
-                this.queryCallback.callback.onSuccess(this.queryCallback.manager.getLocalizedString(StoreStrings.a3_store_product_load_success, "Product load succeed"));
+                this.queryCallback.callback.onSuccess(this.queryCallback.manager.getLocalizedString(R.string.a3_store_product_load_success, "Product load succeed"));
             }
             this.queryCallback.manager.notifyProductsLoaded();
         } else {
-            String error = this.queryCallback.manager.getLocalizedString(StoreStrings.a3_store_product_load_fail, "Loading store products failed!");
+            String error = this.queryCallback.manager.getLocalizedString(R.string.a3_store_product_load_fail, "Loading store products failed!");
             if (this.queryCallback.callback != null) {
                 this.queryCallback.callback.onError(new StoreException(error, 2));
             }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
-import app.StoreStrings;
+import com.melsaro.trueorfalsev2.R;
 import app.base.AppComponents;
 import app.base.AppRegistry;
 import app.base.BaseActivity;
@@ -70,7 +70,7 @@ public abstract class StoreActivity extends BaseActivity {
      */
     protected void onPurchaseResult(StoreProduct product, Exception e) {
         if (e == null) {
-            showToast(getResources().getString(StoreStrings.a3_store_purchase_success), Toast.LENGTH_LONG);
+            showToast(getResources().getString(R.string.a3_store_purchase_success), Toast.LENGTH_LONG);
         } else {
             showError(e);
         }
@@ -143,7 +143,7 @@ public abstract class StoreActivity extends BaseActivity {
                 // Passing null lets an onLoadError override see success. The default showError
                 // returns early on null, so no error toast appears.
                 onLoadError(null);
-                showToast(getResources().getString(StoreStrings.a3_store_product_load_success), Toast.LENGTH_LONG);
+                showToast(getResources().getString(R.string.a3_store_product_load_success), Toast.LENGTH_LONG);
             }
         });
     }
@@ -214,7 +214,7 @@ public abstract class StoreActivity extends BaseActivity {
                 // As with loading, null means success, and the default showError shows nothing for
                 // it.
                 onRestoreError(null);
-                showToast(getResources().getString(StoreStrings.a3_store_purchases_restore_success), Toast.LENGTH_LONG);
+                showToast(getResources().getString(R.string.a3_store_purchases_restore_success), Toast.LENGTH_LONG);
             }
         });
     }

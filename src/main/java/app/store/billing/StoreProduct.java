@@ -30,8 +30,8 @@ public class StoreProduct extends Settings {
         putString("description", details.getDescription());
         putBoolean("isSubscription", false); // NOTE: Only in-app products are supported
         putString("currency", details.getPriceCurrencyCode());
-        putDouble("priceValue", details.c());
-        putString("priceText", details.b());
+        putDouble("priceValue", details.getPriceAmountMicros());
+        putString("priceText", details.getPrice());
     }
 
     public int getIntValue(String key) {

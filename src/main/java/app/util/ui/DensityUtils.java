@@ -7,4 +7,8 @@ public class DensityUtils {
         // 160 dpi is the baseline, so at 480 dpi 10 dp gives 30 px.
         return dp * (Resources.getSystem().getDisplayMetrics().densityDpi / 160.0F);
     }
+
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
 }

@@ -9,19 +9,18 @@ import app.base.BaseActivity;
 import app.base.BaseApplication;
 import app.base.UserAccount;
 import app.game.GameContext;
-import app.lib.core.game.PlayerAccount;
+import app.game.PlayerAccount;
 import app.ads.AdsManager;
-import app.lib.core.services.image.NetworkChecker;
+import lib.shared.app.services.network.ConnectivityUtils;
 import app.locale.Language;
 import app.promo.PromoCatalog;
 import app.promo.PromoManager;
 import app.rateus.RateUsManager;
 import app.stats.StatsManager;
 import app.util.MapUtils;
-import app.lib.core.util.TypefaceLoader;
+import app.util.TypefaceLoader;
 import app.quiz.ExtraTimeMode;
 import app.quiz.LivesGenerator;
-import app.lib.quiz.PlayerData;
 import app.quiz.QuestionMode;
 
 import com.melsaro.app3arabilib.service.notifications.ReminderIntervals;
@@ -72,7 +71,7 @@ public class AppConfig extends AppComponents {
     public void openShop() {
         BaseActivity activity = (BaseActivity)getContext();
         // The shop is never opened offline; a long toast is shown instead.
-        if(!NetworkChecker.isAvailable((activity))) {
+        if(!ConnectivityUtils.isOnline((activity))) {
             activity.showToast(activity.getResources().getString(R.string.tf_network_unavailable), Toast.LENGTH_LONG);
             return;
         }
@@ -82,7 +81,7 @@ public class AppConfig extends AppComponents {
     }
 
     @Override
-    public Language getStore() {
+    public Language getDefaultLanguage() {
         return Language.ENGLISH;
     }
 
@@ -101,8 +100,8 @@ public class AppConfig extends AppComponents {
         addComponent(GameContext.getInstance());
 
         getBillingManager().addComponent(ExtraTimeMode.getInstance());
-        getBillingManager().addComponent(PlayerData.getInstance());
-        getBillingManager().addComponent(QuestionMode.defaultSavePath());
+        getBillingManager().addComponent(app.quiz.PlayerAccount.getInstance());
+        getBillingManager().addComponent(QuestionMode.getInstance());
         // These three calls run before restoreState, so state is restored into components that are
         // already started.
         AppRegistry.getComponents().initComponents();

@@ -29,7 +29,7 @@ public class LivesFullNotification extends BaseNotificationManager {
     @Override
     public void rescheduleAll() {
         // With ads removed, neither the base schedules nor the lives notification are rescheduled.
-        if (AppRegistry.getComponents().getBillingManager().getStore().isAdsRemoved()) {
+        if (AppRegistry.getComponents().getBillingManager().getLevelManager().isAllCompleted()) {
             return;
         }
         super.rescheduleAll();

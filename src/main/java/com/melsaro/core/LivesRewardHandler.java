@@ -1,6 +1,6 @@
 package com.melsaro.core;
 
-import app.games.quiz.PlayerAccount;
+import app.quiz.PlayerAccount;
 import app.store.billing.NativeStoreManager;
 import app.store.billing.StoreProduct;
 

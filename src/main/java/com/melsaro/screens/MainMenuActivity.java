@@ -17,7 +17,7 @@ import app.prefs.BoolPref;
 import app.prefs.Pref;
 import app.promo.PromoApp;
 import app.promo.PromoListener;
-import app.games.quiz.PlayerAccount;
+import app.quiz.PlayerAccount;
 import app.util.MapUtils;
 import app.util.TaskScheduler;
 
@@ -46,7 +46,7 @@ public class MainMenuActivity extends NetworkAwareActivity {
      */
     private void showCompletionMessage(boolean force) {
         // The completion popup never appears unless ads are removed.
-        if (!AppRegistry.getComponents().getBillingManager().getStore().isAdsRemoved()) {
+        if (!AppRegistry.getComponents().getBillingManager().getLevelManager().isAllCompleted()) {
             return;
         }
         // Created here if still unset. The key must match the one in onCreate so both read the
@@ -69,7 +69,7 @@ public class MainMenuActivity extends NetworkAwareActivity {
         // The lives-full notification is cancelled whenever the completion popup is shown.
         LivesFullNotification.getInstance().cancelAll();
         completionDialog = new AllCompletedDialog(this);
-        completionDialog.show();
+        completionDialog.showDefault();
     }
 
     /**
@@ -86,7 +86,7 @@ public class MainMenuActivity extends NetworkAwareActivity {
         AppSoundManager.getInstance().playButtonSound();
 
         exitDialog = new ExitDialog(this);
-        exitDialog.show();
+        exitDialog.showDefault();
         AnalyticsManager.getInstance().logEvent(AnalyticsEvent.MAIN_MENU_EXIT);
     }
 
@@ -116,7 +116,7 @@ public class MainMenuActivity extends NetworkAwareActivity {
 
         // The game starts only while ads are not removed. Request code 1000 is also used for the
         // settings screen.
-        if (!AppRegistry.getComponents().getBillingManager().getStore().isAdsRemoved()) {
+        if (!AppRegistry.getComponents().getBillingManager().getLevelManager().isAllCompleted()) {
             startActivityForResult(new Intent(this, TrueFalseActivity.class), 1000);
         } else {
             // force=true shows the popup again even if it was shown before, and skips the crowd
@@ -200,7 +200,7 @@ public class MainMenuActivity extends NetworkAwareActivity {
         // any score, including zero.
         final long score = PlayerAccount.getInstance().getScore();
         if (score > 0) {
-            showToast(getString(R.string.score_leaderboard), score);
+            submitScore(getString(R.string.score_leaderboard), score);
         }
 
         AnalyticsManager.getInstance().logEvent(AnalyticsEvent.GAME_SERVICES_SIGNIN_SUCCESS);
@@ -339,7 +339,7 @@ public class MainMenuActivity extends NetworkAwareActivity {
 
         RelativeLayout layout = findViewById(R.id.tf_mm_app_promo);
         // The promotion manager shown here is released in onDestroy.
-        AppRegistry.getComponents().getPromotionManager().show(this, appPromoListener, layout, R.color.app_promo_list);
+        AppRegistry.getComponents().getPromotionManager().attach(this, appPromoListener, layout, R.color.app_promo_list);
 
         AppSoundManager.getInstance().playBackgroundMusic();
         // Sets the music icon from the stored setting at start.
@@ -350,7 +350,7 @@ public class MainMenuActivity extends NetworkAwareActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        AppRegistry.getComponents().getPromotionManager().release();
+        AppRegistry.getComponents().getPromotionManager().detach();
     }
 
     @Override

@@ -16,18 +16,18 @@ import androidx.appcompat.widget.AppCompatTextView;
 import app.base.AppComponents;
 import app.base.AppRegistry;
 import app.base.BaseActivity;
-import app.kit.framework.player.PlayerManager.PlayerEvent;
+import app.game.PlayerAccount.PlayerEvent;
 import app.ads.AdParams;
 import app.ads.AdsManager;
 import app.ads.AdsManager.AdEvent;
 import app.events.Event;
-import app.kit.framework.services.events.EventDispatcher.EventListener2;
-import app.kit.framework.services.events.EventDispatcher.EventType;
+import app.events.EventBus.EventListener2;
+import app.events.EventBus.EventType;
 import app.util.MapUtils;
 import app.util.TaskScheduler;
 import app.util.ui.TextSizeUtils;
 import app.quiz.LivesGenerator;
-import app.kit.quiz.PlayerAccount;
+import app.quiz.PlayerAccount;
 
 import com.melsaro.app3arabilib.views.BaseDialog;
 import com.melsaro.core.AnalyticsEvent;
@@ -124,7 +124,7 @@ public class NoLivesScreen extends BaseDialog {
 	
 	private void updateLives(int lives) {
 		
-		PlayerAccount account = (PlayerAccount)AppRegistry.getComponents().getBillingManager().getPlayer();
+		PlayerAccount account = (PlayerAccount)AppRegistry.getComponents().getBillingManager().getPlayerAccount();
 		account.removeLives(lives);
 		account.changeExtraTime(lives);
 		updateMessages();
@@ -152,7 +152,7 @@ public class NoLivesScreen extends BaseDialog {
 
 		boolean showVideo = true;
 		// A video is offered only when the player has zero lives and an ad is ready.
-		if (((PlayerAccount)AppRegistry.getComponents().getBillingManager().getPlayer()).getLives() > 0) {
+		if (((PlayerAccount)AppRegistry.getComponents().getBillingManager().getPlayerAccount()).getLives() > 0) {
 			showVideo = false;
 		}
 		else if (!AppRegistry.getComponents().getAdsManager().isVideoReady()) {
@@ -222,7 +222,7 @@ public class NoLivesScreen extends BaseDialog {
 	
 	private void updateMessages() {
 
-		if (((PlayerAccount)AppRegistry.getComponents().getBillingManager().getPlayer()).getLives() > 0) {
+		if (((PlayerAccount)AppRegistry.getComponents().getBillingManager().getPlayerAccount()).getLives() > 0) {
 			TextView msg = dialog.findViewById(R.id.tf_no_lives_msg);
 			msg.setText(R.string.tf_no_lives_has_lives_msg);
 			TextView tiv = dialog.findViewById(R.id.tf_no_lives_time);

@@ -19,7 +19,7 @@ public class RateUsDialog extends com.melsaro.app3arabilib.views.RateUsDialog {
 				context.getResources().getString(R.string.tf_rate_us_no));
 	}
 
-	@Override protected int hideSystemUi() {return R.color.app_dialog_bg;}
+	@Override protected int backgroundColor() {return R.color.app_dialog_bg;}
 
 	@Override protected int noColor() {
 		return R.color.app_dialog_sub_color;

@@ -21,7 +21,7 @@ import app.store.billing.StoreProduct;
 import app.util.MapUtils;
 import app.util.TaskScheduler;
 import app.quiz.LivesGenerator;
-import app.lib.quiz.PlayerAccount;
+import app.quiz.PlayerAccount;
 
 import com.melsaro.core.AnalyticsEvent;
 import com.melsaro.core.AnalyticsManager;
@@ -163,8 +163,8 @@ public class ShopActivity extends StoreActivity {
         TaskScheduler.runOnMainThread(new Runnable() {
             public void run() {
                 ListView listView = (ListView) findViewById(R.id.tf_store_product_list);
-                if (getAdapter() != null && listView != null) {
-                    listView.setAdapter(getAdapter());
+                if (enableImmersiveMode() != null && listView != null) {
+                    listView.setAdapter(enableImmersiveMode());
                 }
             }
         });
@@ -182,11 +182,11 @@ public class ShopActivity extends StoreActivity {
     protected void bindItemView(final int position, final View view) {
         TaskScheduler.runOnMainThread(new Runnable() {
             public void run() {
-                List<StoreProduct> products = LivesAndTimeRewardHandler.getInstance().getAvailableProducts();
+                List<StoreProduct> products = LivesAndTimeRewardHandler.checkAdsRemoved().getAvailableProducts();
                 if (position >= products.size()) {
                     return;
                 }
-                final StoreProduct product = LivesAndTimeRewardHandler.getInstance().getAvailableProducts().get(position);
+                final StoreProduct product = LivesAndTimeRewardHandler.checkAdsRemoved().getAvailableProducts().get(position);
                 // Consumables show their "Lives" and "ExtraTime" counts; any other product gets
                 // blank counts, the no-ads artwork and background color.
                 if (product.isConsumable()) {

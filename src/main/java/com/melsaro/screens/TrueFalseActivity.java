@@ -14,7 +14,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import app.base.AppComponents;
 import app.base.AppRegistry;
 import app.game.GameLevelManager;
-import app.lib.base.game.Player;
 import app.progress.CountdownTask;
 import app.progress.ProgressTask;
 import app.ads.AdsManager;
@@ -23,7 +22,7 @@ import app.events.EventBus;
 import app.util.TaskScheduler;
 import app.util.ui.TextSizeUtils;
 import app.quiz.LivesGenerator;
-import app.lib.quiz.PlayerAccount;
+import app.quiz.PlayerAccount;
 import app.quiz.Question;
 import app.quiz.QuestionAnswerer;
 import app.quiz.QuestionMode;
@@ -62,7 +61,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
                 public void run() {
                     TextView lifeTxt = (TextView) findViewById(R.id.tf_lives_count);
                     PlayerAccount player = PlayerAccount.getInstance();
-                    lifeTxt.setText(String.format(Locale.ENGLISH, " x %d", player.getRemainingLives()));
+                    lifeTxt.setText(String.format(Locale.ENGLISH, " x %d", player.getLives()));
                 }
             });
             return true;
@@ -121,7 +120,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
         // Keep these unsubscribes in step with registerLanguageListener, one for each
         // subscription.
         super.unregisterLanguageListener();
-        AppComponents.eventBus.unsubscribeGlobal(Player.PlayerEvent.LIVES_CHANGED, livesChangedListener);
+        AppComponents.eventBus.unsubscribeGlobal(PlayerAccount.PlayerEvent.LIVES_CHANGED, livesChangedListener);
         AppComponents.eventBus.unsubscribeGlobal(PlayerAccount.AccountEvent.EXTRA_TIME_CHANGED, extraTimeChangedListener);
         AppComponents.eventBus.unsubscribeGlobal(AdsManager.AdEvent.VIDEO_AD_LOADED, adLoadedListener);
         AppComponents.eventBus.unsubscribeGlobal(AdsManager.AdEvent.VIDEO_AD_REWARDED, adRewardedListener);
@@ -130,7 +129,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
     @Override
     protected void registerLanguageListener() {
         super.registerLanguageListener();
-        AppComponents.eventBus.subscribeGlobal(Player.PlayerEvent.LIVES_CHANGED, livesChangedListener);
+        AppComponents.eventBus.subscribeGlobal(PlayerAccount.PlayerEvent.LIVES_CHANGED, livesChangedListener);
         AppComponents.eventBus.subscribeGlobal(PlayerAccount.AccountEvent.EXTRA_TIME_CHANGED, extraTimeChangedListener);
         AppComponents.eventBus.subscribeGlobal(AdsManager.AdEvent.VIDEO_AD_LOADED, adLoadedListener);
         AppComponents.eventBus.subscribeGlobal(AdsManager.AdEvent.VIDEO_AD_REWARDED, adRewardedListener);
@@ -245,7 +244,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
      */
     public void startRound(boolean resume) {
         loadLevel(resume);
-        if (PlayerAccount.getInstance().getRemainingLives() == 0) {
+        if (PlayerAccount.getInstance().getLives() == 0) {
             showLoseDialog();
             ProgressBar timerView = (ProgressBar) findViewById(R.id.tf_timer);
             timerView.setProgress(0);
@@ -268,13 +267,13 @@ public class TrueFalseActivity extends NetworkAwareActivity {
         gameSession = new QuestionAnswerer(currentLevel);
         TextView lifeTxt = (TextView) findViewById(R.id.tf_lives_count);
         PlayerAccount player = PlayerAccount.getInstance();
-        lifeTxt.setText(String.format(Locale.ENGLISH, " x %d", player.getRemainingLives()));
+        lifeTxt.setText(String.format(Locale.ENGLISH, " x %d", player.getLives()));
         TextView extraTxt = (TextView) findViewById(R.id.tf_extra_time_txt);
         extraTxt.setText(String.format(Locale.ENGLISH, "%d", player.getExtraTime()));
 
         TextView mTitleLabel = (TextView) findViewById(R.id.tf_level_name);
         // Shown 1-based: index 0 displays "1".
-        mTitleLabel.setText("" + (currentLevel.getIndex() + 1));
+        mTitleLabel.setText("" + (currentLevel.getOrder() + 1));
         mTitleLabel = (TextView) findViewById(R.id.tf_question);
         mTitleLabel.setText(currentLevel.getQuestionText());
 
@@ -324,7 +323,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
             }
 
             @Override
-            public void onTick3(float elapsedSec, final float remainingSec) {
+            public void onTick(float elapsedSec, final float remainingSec) {
                 // Ticks may come from the countdown's thread, so bar updates are posted to the
                 // main thread.
                 TaskScheduler.runOnMainThread(new Runnable() {
@@ -367,7 +366,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
             }
 
             @Override
-            public void onFinish3() {
+            public void onFinish() {
                 TaskScheduler.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -396,11 +395,11 @@ public class TrueFalseActivity extends NetworkAwareActivity {
     private void showResultDialog(boolean correct) {
         // No dialog is created while the activity is finishing.
         if (!isFinishing()) {
-            String final_index=""+(currentLevel.getIndex() + 1);
+            String final_index=""+(currentLevel.getOrder() + 1);
             resultDialog = new GameEndScreen(this, correct, currentLevel.getCorrectAnswer(), final_index);
             resultDialog.hideSystemUi();
             // The rate-us dialog opens on top of the result dialog when the manager asks for it.
-            if (AppRegistry.getComponents().getRateUsManager().shouldShow()) {
+            if (AppRegistry.getComponents().getRateUsManager().shouldPrompt()) {
                 rateUsDialog = new RateUsDialog(this);
                 rateUsDialog.showDefault();
             }
@@ -431,7 +430,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
         long score = PlayerAccount.getInstance().getScore();
         // Only positive scores reach the leaderboard; zero is never sent.
         if (score > 0) {
-            submitLeaderboardScore(getString(R.string.score_leaderboard), score);
+            submitScore(getString(R.string.score_leaderboard), score);
         }
     }
 

@@ -9,10 +9,7 @@ import android.widget.Button;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import lib.common.app.ColorRes;
-import lib.common.app.DrawableRes;
-import lib.common.app.IdRes;
-import lib.common.app.LayoutRes;
+import com.melsaro.trueorfalsev2.R;
 
 import app.base.AppRegistry;
 import app.util.callback.Task;
@@ -46,7 +43,7 @@ public class YesNoDialog extends BaseDialog {
      */
     public void show(int gravity) {
         super.showDialog(hasTransparentBackground() ?
-                LayoutRes.a3_rounded_yesno_dialog : LayoutRes.a3_yesno_dialog,
+                R.layout.a3_rounded_yesno_dialog : R.layout.a3_yesno_dialog,
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT, gravity);
     }
@@ -71,22 +68,22 @@ public class YesNoDialog extends BaseDialog {
 
         // The title and both buttons use the primary typeface and the message uses the secondary
         // one.
-        Typeface black = AppRegistry.getComponents().getFonts().getPrimaryTypeface(context);
-        Typeface bold = AppRegistry.getComponents().getFonts().getSecondaryTypeface(context);
+        Typeface black = AppRegistry.getComponents().getUtils().getDefaultTypeface(context);
+        Typeface bold = AppRegistry.getComponents().getUtils().getTypeface(context);
 
-        AppCompatTextView titleTV = dialog.findViewById(IdRes.a3_yesno_dialog_title);
+        AppCompatTextView titleTV = dialog.findViewById(R.id.a3_yesno_dialog_title);
         titleTV.setTypeface(black);
         titleTV.setText(title);
         titleTV.setTextColor(context.getResources().getColor(titleColor()));
         TextSizeUtils.applyAutoSize(titleTV);
 
-        AppCompatTextView msgTV = dialog.findViewById(IdRes.a3_yesno_dialog_msg);
+        AppCompatTextView msgTV = dialog.findViewById(R.id.a3_yesno_dialog_msg);
         msgTV.setTypeface(bold);
         msgTV.setText(message);
         msgTV.setTextColor(context.getResources().getColor(messageColor()));
         TextSizeUtils.applyAutoSize(msgTV);
 
-        Button okBtn = dialog.findViewById(IdRes.a3_yesno_dialog_ok);
+        Button okBtn = dialog.findViewById(R.id.a3_yesno_dialog_ok);
         okBtn.setTypeface(black);
         okBtn.setText(okText);
         okBtn.setBackground(context.getResources().getDrawable(okBackground()));
@@ -101,7 +98,7 @@ public class YesNoDialog extends BaseDialog {
             }
         });
 
-        Button noBtn = dialog.findViewById(IdRes.a3_yesno_dialog_no);
+        Button noBtn = dialog.findViewById(R.id.a3_yesno_dialog_no);
         noBtn.setTypeface(black);
         noBtn.setText(noText);
         noBtn.setBackground(context.getResources().getDrawable(noBackground()));
@@ -114,10 +111,10 @@ public class YesNoDialog extends BaseDialog {
             }
         });
 
-        A3SolidView topBar = dialog.findViewById(IdRes.a3_yesno_dialog_top_bar);
+        A3SolidView topBar = dialog.findViewById(R.id.a3_yesno_dialog_top_bar);
         topBar.setColor(context.getResources().getColor(topBarColor()));
 
-        A3SolidView bgv = dialog.findViewById(IdRes.a3_yesno_dialog_bg);
+        A3SolidView bgv = dialog.findViewById(R.id.a3_yesno_dialog_bg);
         bgv.setColor(context.getResources().getColor(backgroundColor()));
     }
 
@@ -130,11 +127,11 @@ public class YesNoDialog extends BaseDialog {
     }
 
     protected int okBackground() {
-        return DrawableRes.a3_rounded_rect_btn;
+        return R.drawable.a3_rounded_rect_btn;
     }
 
     protected int noBackground() {
-        return DrawableRes.a3_rounded_rect_btn;
+        return R.drawable.a3_rounded_rect_btn;
     }
 
     // Colours without a default must be supplied by subclasses
@@ -151,11 +148,11 @@ public class YesNoDialog extends BaseDialog {
     }
 
     protected int titleColor() {
-        return ColorRes.a3_text_color_white;
+        return R.color.a3_text_color_white;
     }
 
     protected int messageColor() {
-        return ColorRes.a3_text_color_dark_gray;
+        return R.color.a3_text_color_dark_gray;
     }
 
     protected int backgroundColor() {

@@ -2,7 +2,7 @@ package com.melsaro.app3arabilib.games.view;
 
 import android.os.Bundle;
 
-import lib.shared.app.R;
+import com.melsaro.trueorfalsev2.R;
 import app.base.BaseActivity;
 import app.progress.Achievement;
 

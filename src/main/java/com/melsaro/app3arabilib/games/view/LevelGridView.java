@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.shared.app.R;
+import com.melsaro.trueorfalsev2.R;
 import app.base.AppRegistry;
 import app.progress.Achievement;
 import app.util.CollectionUtils;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import lib.shared.app.R;
+import com.melsaro.trueorfalsev2.R;
 import app.gms.signin.GoogleGmsManager;
 import lib.shared.app.services.network.ConnectivityUtils;
 

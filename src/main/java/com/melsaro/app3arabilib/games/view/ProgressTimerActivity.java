@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ProgressBar;
 
-import lib.shared.app.R;
+import com.melsaro.trueorfalsev2.R;
 import app.base.AppComponents;
 import app.base.AppRegistry;
 import app.base.BaseActivity;

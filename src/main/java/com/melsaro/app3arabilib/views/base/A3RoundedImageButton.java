@@ -6,14 +6,14 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.m;
+import androidx.appcompat.widget.AppCompatImageButton;
 
-import lib.common.app.StyleableRes;
+import com.melsaro.trueorfalsev2.R;
 
 /**
  * Image button whose background is a rounded rectangle built from XML attributes.
  */
-public class A3RoundedImageButton extends m {
+public class A3RoundedImageButton extends AppCompatImageButton {
 
     int color = 0;
     int radius = 0;
@@ -29,14 +29,14 @@ public class A3RoundedImageButton extends m {
         // Without attributes every field stays 0, giving a transparent fill, square corners and no
         // stroke.
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, StyleableRes.A3RoundedImageButton, 0, 0);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.A3RoundedImageButton, 0, 0);
 
-            color = ta.getColor(StyleableRes.A3RoundedImageButton_a3_color, 0);
-            ta.getInt(StyleableRes.A3RoundedImageButton_a3_radius_v_percent, 0);
+            color = ta.getColor(R.styleable.A3RoundedImageButton_a3_color, 0);
+            ta.getInt(R.styleable.A3RoundedImageButton_a3_radius_v_percent, 0);
             // The radius and stroke size are read as plain ints and applied as pixel values.
-            radius = ta.getInt(StyleableRes.A3RoundedImageButton_a3_radius, 0);
-            strokeColor = ta.getColor(StyleableRes.A3RoundedImageButton_a3_stroke_color, 0);
-            strokeSize = ta.getInt(StyleableRes.A3RoundedImageButton_a3_stroke_size, 0);
+            radius = ta.getInt(R.styleable.A3RoundedImageButton_a3_radius, 0);
+            strokeColor = ta.getColor(R.styleable.A3RoundedImageButton_a3_stroke_color, 0);
+            strokeSize = ta.getInt(R.styleable.A3RoundedImageButton_a3_stroke_size, 0);
 
             ta.recycle();
         }

@@ -1,10 +1,12 @@
 package com.melsaro.app3arabilib.views.base;
 
+import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
 
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class ShapeBase extends f_2 {
+public class ShapeBase extends AppCompatTextView {
 
     int solidColor, strokeColor, strokeSize;
 
@@ -22,8 +24,8 @@ public class ShapeBase extends f_2 {
         ((GradientDrawable) getBackground()).setStroke(strokeSize, strokeColor);
     }
 
-    protected ShapeBase() {
-        super(null, null);
+    protected ShapeBase(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 }

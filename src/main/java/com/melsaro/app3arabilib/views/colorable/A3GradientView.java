@@ -6,9 +6,9 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import lib.common.app.StyleableRes;
+import com.melsaro.trueorfalsev2.R;
 import app.util.Marker;
-import app.util.ui.DensityUtil;
+import app.util.ui.DensityUtils;
 
 /**
  * View whose background is a two- or three-stop gradient, linear by default or radial when a
@@ -33,23 +33,23 @@ public class A3GradientView extends View {
     public A3GradientView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, StyleableRes.A3GradientColor, 0, 0);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.A3GradientColor, 0, 0);
 
-            startColor = ta.getColor(StyleableRes.A3GradientColor_a3_startColor, 0);
+            startColor = ta.getColor(R.styleable.A3GradientColor_a3_startColor, 0);
             // Reading only when present keeps the -1 marker for layouts that omit the centre
             // colour.
-            if (ta.hasValue(StyleableRes.A3GradientColor_a3_centerColor))
-                centerColor = ta.getColor(StyleableRes.A3GradientColor_a3_centerColor, 0);
-            endColor = ta.getColor(StyleableRes.A3GradientColor_a3_endColor, 0);
+            if (ta.hasValue(R.styleable.A3GradientColor_a3_centerColor))
+                centerColor = ta.getColor(R.styleable.A3GradientColor_a3_centerColor, 0);
+            endColor = ta.getColor(R.styleable.A3GradientColor_a3_endColor, 0);
 
-            if (ta.hasValue(StyleableRes.A3GradientColor_a3_radius_percent)) {
-                radiusPercent = ta.getInt(StyleableRes.A3GradientColor_a3_radius_percent, -1);
+            if (ta.hasValue(R.styleable.A3GradientColor_a3_radius_percent)) {
+                radiusPercent = ta.getInt(R.styleable.A3GradientColor_a3_radius_percent, -1);
             }
 
             // A missing attribute gives TOP_BOTTOM, and an unknown int falls back to BL_TR in
             // fromValue.
             orientation = Orientation.
-                    fromValue(ta.getInt(StyleableRes.A3GradientColor_a3_orientation,
+                    fromValue(ta.getInt(R.styleable.A3GradientColor_a3_orientation,
                             Orientation.TOP_BOTTOM.value));
 
             ta.recycle();
@@ -65,7 +65,7 @@ public class A3GradientView extends View {
             gradientDrawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
             // Radius is a percent of the width from DensityUtil. For example, 50 on a width of
             // 1080 gives 540. The multiplication is done in int before dividing by 100f.
-            gradientDrawable.setGradientRadius((radiusPercent * DensityUtil.getScreenWidth() / 100f));
+            gradientDrawable.setGradientRadius((radiusPercent * DensityUtils.getScreenWidth() / 100f));
         }
         setBackground(gradientDrawable);
     }

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import lib.common.app.StyleableRes;
+import com.melsaro.trueorfalsev2.R;
 
 /**
  * Plain view filled with one solid colour.
@@ -22,9 +22,9 @@ public class A3SolidView extends View {
         super(context, attrs);
         // Without attributes the colour stays 0, which is fully transparent.
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, StyleableRes.A3SolidColor, 0, 0);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.A3SolidColor, 0, 0);
 
-            color = ta.getColor(StyleableRes.A3SolidColor_a3_color, 0);
+            color = ta.getColor(R.styleable.A3SolidColor_a3_color, 0);
 
             ta.recycle();
         }

@@ -8,9 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.lib.core.DrawableRes;
-import app.lib.core.IdRes;
-import app.lib.core.LayoutRes;
+import com.melsaro.trueorfalsev2.R;
 import app.base.AppRegistry;
 import app.image.ImageLoader;
 import app.promo.PromoApp;
@@ -57,7 +55,7 @@ public class PromoIconAdapter extends RecyclerView.Adapter<PromoIconAdapter.Prom
     public PromoIconViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater
                 .from(parent.getContext())
-                .inflate(LayoutRes.a3_app_promo_list_icon_item, parent, false);
+                .inflate(R.layout.a3_app_promo_list_icon_item, parent, false);
         PromoIconViewHolder holder = new PromoIconViewHolder(view);
         return holder;
     }
@@ -73,8 +71,8 @@ public class PromoIconAdapter extends RecyclerView.Adapter<PromoIconAdapter.Prom
         }
         public PromoIconViewHolder(View holderView) {
             super(holderView);
-            iconView = (ImageView)holderView.findViewById(IdRes.a3_app_promo_list_icon_item_img);
-            shareButton = (ImageButton)holderView.findViewById(IdRes.a3_app_promo_list_icon_item_btn);
+            iconView = (ImageView)holderView.findViewById(R.id.a3_app_promo_list_icon_item_img);
+            shareButton = (ImageButton)holderView.findViewById(R.id.a3_app_promo_list_icon_item_btn);
             // Horizontal padding on each item sets the gap between icons; it reads the enclosing
             // adapter's padding.
             holderView.setPadding(padding,0,padding,0);
@@ -91,7 +89,7 @@ public class PromoIconAdapter extends RecyclerView.Adapter<PromoIconAdapter.Prom
             if(PromoCatalog.getInstance().isKnownPackage(this.promo.getAppId())) {
                 iconView.setImageDrawable(itemView.getContext().getResources().getDrawable(this.promo.getResId()));
             } else {
-                ImageLoader.getInstance().load(this.promo.getResUrl(), DrawableRes.app_promo_icon_placeholder, iconView);
+                ImageLoader.getInstance().load(this.promo.getResUrl(), R.drawable.app_promo_icon_placeholder, iconView);
             }
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -108,7 +106,7 @@ public class PromoIconAdapter extends RecyclerView.Adapter<PromoIconAdapter.Prom
                             listener.onAppSelected(PromoIconViewHolder.this.promo);
                         }
                     } else {
-                        AppRegistry.getComponents().getPromotionManager().selectApp(n());
+                        AppRegistry.getComponents().getPromotionManager().selectApp(getAdapterPosition());
                     }
 
                 }

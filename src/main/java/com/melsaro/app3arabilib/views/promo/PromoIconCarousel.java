@@ -11,8 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.lib.core.IdRes;
-import app.lib.core.LayoutRes;
+import com.melsaro.trueorfalsev2.R;
 import app.base.AppRegistry;
 import app.promo.PromoApp;
 import app.promo.PromoListener;
@@ -38,7 +37,7 @@ public class PromoIconCarousel extends ConstraintLayout {
         super(context);
         // The layout must be inflated first, because setup and applyColors look up child views by
         // id.
-        inflate(context, LayoutRes.a3_app_promo_icon_list, this);
+        inflate(context, R.layout.a3_app_promo_icon_list, this);
         // itemPadding has to be set before setup, which hands it to the adapter.
         this.itemPadding = itemPadding;
         setup(listener);
@@ -55,16 +54,16 @@ public class PromoIconCarousel extends ConstraintLayout {
     private void applyColors(int colorRes) {
         this.colorRes = colorRes;
         Typeface tf = AppRegistry.getComponents().getUtils().getTypeface(getContext());
-        ImageButton prevBtn = findViewById(IdRes.a3_app_promo_icon_list_prev_btn);
+        ImageButton prevBtn = findViewById(R.id.a3_app_promo_icon_list_prev_btn);
         prevBtn.setColorFilter(getContext().getResources().getColor(this.colorRes));
-        ImageButton nextBtn = findViewById(IdRes.a3_app_promo_icon_list_next_btn);
+        ImageButton nextBtn = findViewById(R.id.a3_app_promo_icon_list_next_btn);
         nextBtn.setColorFilter(getContext().getResources().getColor(this.colorRes));
 
-        TextView title = findViewById(IdRes.a3_app_promo_icon_list_title);
+        TextView title = findViewById(R.id.a3_app_promo_icon_list_title);
         title.setTextColor(getResources().getColor(this.colorRes));
         title.setTypeface(tf);
 
-        TextView appName = findViewById(IdRes.a3_app_promo_icon_list_app_name);
+        TextView appName = findViewById(R.id.a3_app_promo_icon_list_app_name);
         appName.setTextColor(getResources().getColor(this.colorRes));
         appName.setTypeface(tf);
     }
@@ -75,18 +74,18 @@ public class PromoIconCarousel extends ConstraintLayout {
         if(CollectionUtils.isEmpty(promos)) {
             return;
         }
-        DiscreteScrollView carousel = findViewById(IdRes.a3_app_promo_icon_list_carousel);
+        DiscreteScrollView carousel = findViewById(R.id.a3_app_promo_icon_list_carousel);
         carousel.setAdapter(new PromoIconAdapter(listener, promos, itemPadding));
         // Keeps one extra item laid out beyond each visible edge.
         carousel.setOffscreenItems(1);
         carousel.setSlideOnFling(true);
         // The argument is the middle index by integer division: 5 promos give 2, 4 promos give 2.
-        carousel.h(promos.size()/2);
+        carousel.scrollToPosition(promos.size()/2);
         // This 100 ms matches the 100 ms name animation in the item-changed listener below.
         carousel.setItemTransitionTimeMillis(100);
         ScaleTransformer.Builder transformer = new ScaleTransformer.Builder();
-        transformer.a(1.0f);
-        transformer.b(0.85f);
+        transformer.setMaxScale(1.0f);
+        transformer.setMinScale(0.85f);
         // Scaling pivots on the item centre, so icons shrink evenly on both sides.
         transformer.setPivotX(Pivot.X.CENTER);
         transformer.setPivotY(Pivot.Y.CENTER);
@@ -94,7 +93,7 @@ public class PromoIconCarousel extends ConstraintLayout {
         carousel.addOnItemChangedListener(new DiscreteScrollView.OnItemChangedListener<RecyclerView.ViewHolder>() {
             @Override
             public void onCurrentItemChanged(RecyclerView.ViewHolder item, int position) {
-                TextView appName = findViewById(IdRes.a3_app_promo_icon_list_app_name);
+                TextView appName = findViewById(R.id.a3_app_promo_icon_list_app_name);
                 // The cast holds because the adapter only creates PromoIconViewHolder instances.
                 PromoIconAdapter.PromoIconViewHolder holder = (PromoIconAdapter.PromoIconViewHolder)item;
                 appName.setText(holder.getPromo().getName());
@@ -113,12 +112,12 @@ public class PromoIconCarousel extends ConstraintLayout {
             public void onScroll(float position, int currentIndex, int newIndex, RecyclerView.ViewHolder currentHolder, RecyclerView.ViewHolder newCurrent) {
                 // The name is cleared on every scroll step and set again by the item-changed
                 // listener once an item settles.
-                TextView appName = findViewById(IdRes.a3_app_promo_icon_list_app_name);
+                TextView appName = findViewById(R.id.a3_app_promo_icon_list_app_name);
                 appName.setText("");
             }
         });
 
-        ImageButton prevBtn = findViewById(IdRes.a3_app_promo_icon_list_prev_btn);
+        ImageButton prevBtn = findViewById(R.id.a3_app_promo_icon_list_prev_btn);
         prevBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +128,7 @@ public class PromoIconCarousel extends ConstraintLayout {
             }
         });
 
-        ImageButton nextBtn = findViewById(IdRes.a3_app_promo_icon_list_next_btn);
+        ImageButton nextBtn = findViewById(R.id.a3_app_promo_icon_list_next_btn);
         nextBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,14 +150,14 @@ public class PromoIconCarousel extends ConstraintLayout {
             return;
         }
 
-        DiscreteScrollView carousel = findViewById(IdRes.a3_app_promo_icon_list_carousel);
+        DiscreteScrollView carousel = findViewById(R.id.a3_app_promo_icon_list_carousel);
         int currentPosition = carousel.getCurrentItem();
         // A negative position is treated as no current item.
         if(currentPosition < 0 || currentPosition >= promos.size()-1) {
             return;
         }
         AppRegistry.getComponents().getAudioManager().playTapSound();
-        carousel.i(currentPosition + 1);
+        carousel.smoothScrollToPosition(currentPosition + 1);
     }
 
     /**
@@ -170,13 +169,13 @@ public class PromoIconCarousel extends ConstraintLayout {
             return;
         }
 
-        DiscreteScrollView carousel = findViewById(IdRes.a3_app_promo_icon_list_carousel);
+        DiscreteScrollView carousel = findViewById(R.id.a3_app_promo_icon_list_carousel);
         int currentPosition = carousel.getCurrentItem();
         if(currentPosition <= 0) {
             return;
         }
         AppRegistry.getComponents().getAudioManager().playTapSound();
-        carousel.i(currentPosition-1);
+        carousel.smoothScrollToPosition(currentPosition-1);
     }
 
     /**
@@ -188,7 +187,7 @@ public class PromoIconCarousel extends ConstraintLayout {
             return null;
         }
 
-        DiscreteScrollView carousel = findViewById(IdRes.a3_app_promo_icon_list_carousel);
+        DiscreteScrollView carousel = findViewById(R.id.a3_app_promo_icon_list_carousel);
         int currentPosition = carousel.getCurrentItem();
         if(currentPosition < 0 || currentPosition >= promos.size()) {
             return null;
@@ -224,7 +223,7 @@ public class PromoIconCarousel extends ConstraintLayout {
             return;
         }
 
-        DiscreteScrollView carousel = findViewById(IdRes.a3_app_promo_icon_list_carousel);
-        carousel.i(index);
+        DiscreteScrollView carousel = findViewById(R.id.a3_app_promo_icon_list_carousel);
+        carousel.smoothScrollToPosition(index);
     }
 }
