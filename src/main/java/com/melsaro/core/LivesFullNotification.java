@@ -28,7 +28,8 @@ public class LivesFullNotification extends BaseNotificationManager {
 
     @Override
     public void rescheduleAll() {
-        // With ads removed, neither the base schedules nor the lives notification are rescheduled.
+        // Once every question is answered, neither the base schedules nor the lives notification are
+        // rescheduled.
         if (AppRegistry.getComponents().getBillingManager().getLevelManager().isAllCompleted()) {
             return;
         }

@@ -41,11 +41,11 @@ public class MainMenuActivity extends NetworkAwareActivity {
     private AllCompletedDialog completionDialog;
 
     /**
-     * Shows the completion dialog (only when ads are removed)
+     * Shows the completion dialog (only when every question is answered)
      * @param force Set this flag to true to show the popup, even if it has been already shown (used when the play button clicked on this screen)
      */
     private void showCompletionMessage(boolean force) {
-        // The completion popup never appears unless ads are removed.
+        // The completion popup never appears before every question is answered.
         if (!AppRegistry.getComponents().getBillingManager().getLevelManager().isAllCompleted()) {
             return;
         }
@@ -109,12 +109,12 @@ public class MainMenuActivity extends NetworkAwareActivity {
 
     /**
      * Called when the play button is clicked, starts a TrueFalseActivity.
-     * If ads are removed, re-shows the completion popup instead
+     * If every question is answered, re-shows the completion popup instead
      */
     private void onPlayClicked() {
         AppSoundManager.getInstance().playButtonSound(); // always play the click sound
 
-        // The game starts only while ads are not removed. Request code 1000 is also used for the
+        // The game starts only while questions are left. Request code 1000 is also used for the
         // settings screen.
         if (!AppRegistry.getComponents().getBillingManager().getLevelManager().isAllCompleted()) {
             startActivityForResult(new Intent(this, TrueFalseActivity.class), 1000);
