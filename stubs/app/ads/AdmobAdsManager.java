@@ -123,7 +123,7 @@ public class AdmobAdsManager implements BannerAdProvider, InterstitialAdProvider
     }
 
     /**
-     * Opens and closes at once; the next show needs a new load.
+     * Opens and closes at once, then loads the next one.
      */
     @Override
     public void show() {
@@ -136,6 +136,7 @@ public class AdmobAdsManager implements BannerAdProvider, InterstitialAdProvider
             public void run() {
                 AdsManager.getInstance().notifyInterAdOpened();
                 AdsManager.getInstance().notifyInterClosed();
+                loadInterstitial();
             }
         });
     }
@@ -153,7 +154,7 @@ public class AdmobAdsManager implements BannerAdProvider, InterstitialAdProvider
     }
 
     /**
-     * Plays to the end at once and rewards the request it was given; the next show needs a new load.
+     * Plays to the end at once, rewards the request it was given, then loads the next video.
      */
     @Override
     public void showVideo(final AdParams request) {
@@ -169,6 +170,7 @@ public class AdmobAdsManager implements BannerAdProvider, InterstitialAdProvider
                 AdsManager.getInstance().notifyVideoAdCompleted();
                 AdsManager.getInstance().notifyVideoRewarded(request);
                 AdsManager.getInstance().notifyVideoAdClosed();
+                load();
             }
         });
     }

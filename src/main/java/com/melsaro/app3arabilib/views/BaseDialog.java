@@ -65,7 +65,7 @@ public abstract class BaseDialog {
     protected void applyAnimation(Dialog dialog, AnimationSpeed speed) {
         AlphaAnimation fadeIn = new AlphaAnimation(0f, 1f);
         fadeIn.setDuration(speed.duration);
-        dialog.getWindow().getDecorView().startAnimation(fadeIn);
+        dialog.findViewById(android.R.id.content).startAnimation(fadeIn);
     }
 
     public void dismiss() {
