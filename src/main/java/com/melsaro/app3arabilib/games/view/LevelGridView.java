@@ -1,8 +1,10 @@
 package com.melsaro.app3arabilib.games.view;
 
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -58,8 +60,22 @@ public abstract class LevelGridView extends RelativeLayout {
         return adapter;
     }
 
-    protected LevelGridView() {
-        super(null);
+    protected LevelGridView(A3LevelsActivity activity) {
+        super(activity);
+        this.activity = activity;
+        inflater = LayoutInflater.from(activity);
+        // setLevels sets the real span count.
+        layoutManager = new GridLayoutManager(activity, 1);
+        RecyclerView recyclerView = new RecyclerView(activity);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(getViewAdapter());
+        addView(recyclerView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        TextView emptyText = new TextView(activity);
+        emptyText.setId(R.id.a3_empty_grid_view_text);
+        emptyText.setGravity(Gravity.CENTER);
+        emptyView = new FrameLayout(activity);
+        ((FrameLayout) emptyView).addView(emptyText, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        addView(emptyView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     /**
@@ -109,8 +125,10 @@ public abstract class LevelGridView extends RelativeLayout {
         LevelGridView owner;
         protected Achievement achievement;
 
-        protected LevelViewHolder() {
-            super(null);
+        protected LevelViewHolder(LevelGridView owner, View itemView) {
+            super(itemView);
+            this.owner = owner;
+            itemView.setOnClickListener(this);
         }
 
         public void bind(Achievement achievement) {
