@@ -357,8 +357,8 @@ public class MainMenuActivity extends NetworkAwareActivity {
     protected void onResume() {
         super.onResume();
 
-        // Runs on every resume without force, so it opens only the first time ads are found
-        // removed.
+        // Runs on every resume without force, so it opens only the first time every question is
+        // found answered.
         showCompletionMessage(false);
     }
 

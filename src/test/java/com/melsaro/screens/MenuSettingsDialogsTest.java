@@ -222,7 +222,7 @@ public class MenuSettingsDialogsTest {
         MainMenuActivity menu = start(MainMenuActivity.class, null);
         menu.findViewById(R.id.tf_mm_play_btn).performClick();
         TrueFalseActivity game = start(TrueFalseActivity.class, nextStarted()); // the fourth round starts
-        answerTrue(game);
+        game.findViewById(R.id.tf_true_btn).performClick();
         assertEquals(2, ShadowDialog.getShownDialogs().size()); // result, then rate-us on top
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(game.getString(R.string.tf_rate_us_title), text(dialog.findViewById(R.id.a3_yesno_dialog_title)));
@@ -236,7 +236,7 @@ public class MenuSettingsDialogsTest {
         assertTrue(rateUs.shouldPrompt()); // four rounds later it asks again
 
         game = start(TrueFalseActivity.class, null);
-        answerTrue(game);
+        game.findViewById(R.id.tf_true_btn).performClick();
         dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.a3_yesno_dialog_ok).performClick(); // Rate
         assertEquals(Uri.parse("market://details?id=" + PKG), nextStarted().getData());
@@ -244,14 +244,6 @@ public class MenuSettingsDialogsTest {
             AppRegistry.getApplication().notifyGameFinished();
         }
         assertFalse(rateUs.shouldPrompt());
-    }
-
-    /** Robolectric's view animation runner cannot step the result dialog's fade-in on a window's root view. */
-    private static void answerTrue(TrueFalseActivity game) {
-        game.findViewById(R.id.tf_true_btn).performClick();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            d.getWindow().getDecorView().clearAnimation();
-        }
     }
 
     @Test
