@@ -153,6 +153,8 @@ public class ShopActivity extends StoreActivity {
 
         // Sets the starting state; afterwards only VIDEO_AD_LOADED events and rewards change it.
         updateVideoAdVisibility();
+        // Products already loaded were reported before the list view existed.
+        populateProductList();
     }
 
     /**
