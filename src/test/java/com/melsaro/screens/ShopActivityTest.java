@@ -240,9 +240,6 @@ public class ShopActivityTest {
         assertEquals("You got a free life!", ShadowToast.getTextOfLatestToast());
         assertEquals(lives + 1, account.getLives());
         assertEquals(extraTime + 1, account.getExtraTime());
-        assertEquals(View.GONE, videoAd.getVisibility());
-        AppRegistry.getComponents().getAdsManager().loadVideo();
-        settle();
-        assertEquals(View.VISIBLE, videoAd.getVisibility());
+        assertEquals("the next video loaded", View.VISIBLE, videoAd.getVisibility());
     }
 }
