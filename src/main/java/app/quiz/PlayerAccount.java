@@ -96,15 +96,15 @@ public class PlayerAccount extends app.game.PlayerAccount {
     }
 
     /**
-     * Expects a negative delta and has no cap. A decrease notifies the global listeners, and
-     * LivesGenerator schedules regeneration from that.
+     * Expects a negative delta and has no cap. A decrease, once made, notifies the global
+     * listeners, and LivesGenerator schedules regeneration from that.
      */
     public void removeLives(int delta) {
+        super.addLives(delta);
+
         if (delta < 0) {
             AppComponents.eventBus.post(this, AccountEvent.LIVES_DECREASED, (Event) null);
         }
-
-        super.addLives(delta);
     }
 
     @Override

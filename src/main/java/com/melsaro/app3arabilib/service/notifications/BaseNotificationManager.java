@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * Local notifications through AlarmManager. The configured reminders ("notifications": a list of
  * {time: delay in ms, msg}) are scheduled by rescheduleAll when the app goes to the background;
- * AlarmReceiver shows each one when its alarm fires. Nothing is scheduled while disabled.
+ * AlarmReceiver shows each one when its alarm fires. Nothing is shown while disabled.
  */
 public abstract class BaseNotificationManager extends BaseManager {
     private static final int REMINDER_ALARM_ID = 1000;
@@ -64,11 +64,6 @@ public abstract class BaseNotificationManager extends BaseManager {
 
     public void setEnabled(boolean isEnabled) {
         enabled.set(isEnabled);
-        if (isEnabled) {
-            rescheduleAll();
-        } else {
-            cancelAll();
-        }
     }
 
     public void rescheduleAll() {
@@ -114,9 +109,6 @@ public abstract class BaseNotificationManager extends BaseManager {
      */
     protected void scheduleNotification(Class<?> target, String title, String message, int smallIcon,
                                         long triggerAtMillis, int notificationId, int alarmId) {
-        if (!isEnabled()) {
-            return;
-        }
         Intent intent = new Intent(context(), AlarmReceiver.class)
                 .putExtra("target", target.getName())
                 .putExtra("title", title)
@@ -135,6 +127,9 @@ public abstract class BaseNotificationManager extends BaseManager {
     }
 
     protected void showNotification(Context context, Intent alarm) {
+        if (!isEnabled()) {
+            return;
+        }
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String title = alarm.getStringExtra("title");
         String message = alarm.getStringExtra("message");
