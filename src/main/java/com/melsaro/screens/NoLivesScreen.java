@@ -18,7 +18,6 @@ import app.base.AppRegistry;
 import app.base.BaseActivity;
 import app.game.PlayerAccount.PlayerEvent;
 import app.ads.AdParams;
-import app.ads.AdsManager;
 import app.ads.AdsManager.AdEvent;
 import app.events.Event;
 import app.events.EventBus.EventListener2;
@@ -61,22 +60,6 @@ public class NoLivesScreen extends BaseDialog {
 				@Override public void run() {
 					updateMessages();
 					updateVideoMessage();
-				}
-			});
-			return false;
-		}
-	};
-
-	private EventListener2 videoRewardedListener = new EventListener2() {
-
-		@Override public boolean onEvent(Object source, EventType eventType, final Event event) {
-
-
-			TaskScheduler.runOnMainThread(new Runnable() {
-				@Override public void run() {
-					// The key "Lives" must match the reward param set in the watch button handler.
-					Integer amount = (Integer)((AdsManager.RewardedEvent) event).getReward().getParam("Lives");
-					updateLives(amount);
 				}
 			});
 			return false;
@@ -371,8 +354,8 @@ public class NoLivesScreen extends BaseDialog {
 					AnalyticsManager.getInstance().logEvent(AnalyticsEvent.GAME_NO_LIVES_REWARDED_RATE);
 				}
 				else {
-					// Requests one life; the rewarded listener reads this value back under the
-					// same key.
+					// Requests one life; the screen in front (the game screen under this dialog)
+					// grants it from its rewarded listener, which reads it back under the same key.
 					Map<String, Object> rewardParams = MapUtils.toMap("Lives", 1);
 					AppRegistry.getComponents().getAdsManager().showVideo(new AdParams(rewardParams));
 					AnalyticsManager.getInstance().logEvent(AnalyticsEvent.GAME_NO_LIVES_REWARDED_AD);
@@ -401,7 +384,6 @@ public class NoLivesScreen extends BaseDialog {
 
 	@Override protected void onDismiss() {
 		// Mirrors onRefresh; each subscription added there is removed here.
-		AppComponents.eventBus.unsubscribeGlobal(AdEvent.VIDEO_AD_REWARDED, videoRewardedListener);
 		AppComponents.eventBus.unsubscribeGlobal(AdEvent.VIDEO_AD_LOADED, videoLoadedListener);
 		AppComponents.eventBus.unsubscribeGlobal(PlayerEvent.LIVES_CHANGED, livesChangedListener);
 	}
@@ -415,7 +397,6 @@ public class NoLivesScreen extends BaseDialog {
 	}
 
 	@Override protected void onRefresh() {
-		AppComponents.eventBus.subscribeGlobal(AdEvent.VIDEO_AD_REWARDED, videoRewardedListener);
 		AppComponents.eventBus.subscribeGlobal(AdEvent.VIDEO_AD_LOADED, videoLoadedListener);
 		AppComponents.eventBus.subscribeGlobal(PlayerEvent.LIVES_CHANGED, livesChangedListener);
 	}

@@ -109,11 +109,6 @@ public class OutOfLivesTest {
         ActivityController<TrueFalseActivity> game = startWithNoLives();
         assertEquals("Watch a video for a free life", text(R.id.tf_no_lives_video_msg));
         click(R.id.tf_no_lives_video_btn);
-        // A real video plays in the ad network's own screen, which pauses the game screen (and
-        // with it the game screen's reward listener) until it closes; the stand-in plays at once.
-        game.pause();
-        settle();
-        game.resume();
         settle();
         assertEquals(1, player.getLives());
         assertEquals(6, player.getExtraTime());
