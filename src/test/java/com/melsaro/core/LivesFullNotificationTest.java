@@ -19,6 +19,7 @@ import app.quiz.QuestionMode;
 
 import com.melsaro.screens.GameSettingsActivity;
 import com.melsaro.screens.MainMenuActivity;
+import com.melsaro.trueorfalsev2.R;
 
 import java.time.Duration;
 
@@ -117,6 +118,7 @@ public class LivesFullNotificationTest {
         assertEquals(time + 7 * day, alarm(1004).triggerAtTime);
         Notification n = fire(1000, 0);
         assertEquals("lives", n.getChannelId());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name), n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("New questions are waiting for you!", n.extras.getString(Notification.EXTRA_TEXT));
     }
 }

@@ -69,7 +69,7 @@ public abstract class BaseNotificationManager extends BaseManager {
     public void rescheduleAll() {
         for (int n = 0; n < reminders.size(); n++) {
             cancelAlarm(REMINDER_ALARM_ID + n);
-            scheduleNotification(getReceiverClass(), getTitle(), (String) reminders.get(n).get("msg"), getSmallIcon(),
+            scheduleNotification(getReceiverClass(), appName(), (String) reminders.get(n).get("msg"), getSmallIcon(),
                     System.currentTimeMillis() + (Long) reminders.get(n).get("time"), 0, REMINDER_ALARM_ID + n);
         }
     }
@@ -134,7 +134,7 @@ public abstract class BaseNotificationManager extends BaseManager {
         String title = alarm.getStringExtra("title");
         String message = alarm.getStringExtra("message");
         int icon = alarm.getIntExtra("icon", 0);
-        manager.createNotificationChannel(new NotificationChannel(getChannelId(), title, NotificationManager.IMPORTANCE_DEFAULT));
+        manager.createNotificationChannel(new NotificationChannel(getChannelId(), appName(), NotificationManager.IMPORTANCE_DEFAULT));
         Intent open = new Intent().setClassName(context, alarm.getStringExtra("target"));
         Notification.Builder builder = new Notification.Builder(context, getChannelId())
                 .setSmallIcon(icon)
@@ -148,6 +148,10 @@ public abstract class BaseNotificationManager extends BaseManager {
             builder.setCustomContentView(views);
         }
         manager.notify(alarm.getIntExtra("id", 0), builder.build());
+    }
+
+    private static String appName() {
+        return context().getApplicationInfo().loadLabel(context().getPackageManager()).toString();
     }
 
     private static Context context() {
