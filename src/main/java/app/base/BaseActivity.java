@@ -12,7 +12,7 @@ import com.melsaro.trueorfalsev2.R;
 public abstract class BaseActivity extends Activity {
 
     public enum Transition {
-        NONE, FADE_IN_OUT
+        FADE_IN_OUT
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.view.animation.AlphaAnimation;
 public abstract class BaseDialog {
 
     public enum AnimationSpeed {
-        SLOW(600), MEDIUM(300), FAST(150);
+        MEDIUM(300);
 
         private final int duration;
 
