@@ -21,9 +21,7 @@ public class LivesGeneratorTest {
 
     @Before
     public void emptyTheSchedule() {
-        // The generator singleton outlives a test; a stored time already due empties its schedule.
-        PrefStore.getInstance().writeString("LivesGeneratorTimes", "1");
-        LivesGenerator.getInstance().refresh();
+        LivesSchedule.empty();
     }
 
     private static String stored() {

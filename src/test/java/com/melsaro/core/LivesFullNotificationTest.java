@@ -11,9 +11,9 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import app.prefs.PrefStore;
 import app.progress.Achievement;
 import app.quiz.LivesGenerator;
+import app.quiz.LivesSchedule;
 import app.quiz.PlayerAccount;
 import app.quiz.QuestionMode;
 
@@ -44,23 +44,17 @@ public class LivesFullNotificationTest {
 
     @Before
     public void emptyTheSchedule() {
-        // The generator singleton outlives a test; a stored time already due empties its schedule.
-        PrefStore.getInstance().writeString("LivesGeneratorTimes", "1");
-        LivesGenerator.getInstance().refresh();
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 25; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+        LivesSchedule.empty();
     }
 
     /** Loses lives, then a screen opens and closes: returns the time the app went to the background. */
     private static long loseLivesAndGoToTheBackground(int lives) throws InterruptedException {
         PlayerAccount.getInstance().removeLives(-lives);
-        settle();
+        LivesSchedule.settle();
         ActivityController<GameSettingsActivity> screen = Robolectric.buildActivity(GameSettingsActivity.class).setup().pause().stop();
         long time = SystemClock.uptimeMillis();
         screen.destroy();
-        settle();
+        LivesSchedule.settle();
         return time;
     }
 

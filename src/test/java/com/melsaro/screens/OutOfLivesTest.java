@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.base.AppRegistry;
 import app.prefs.PrefStore;
-import app.quiz.LivesGenerator;
+import app.quiz.LivesSchedule;
 import app.quiz.PlayerAccount;
 
 import com.melsaro.trueorfalsev2.R;
@@ -43,20 +43,14 @@ public class OutOfLivesTest {
 
     @Before
     public void emptyTheSchedule() {
-        // The generator singleton outlives a test; a stored time already due empties its schedule.
-        PrefStore.getInstance().writeString("LivesGeneratorTimes", "1");
-        LivesGenerator.getInstance().refresh();
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 25; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+        LivesSchedule.empty();
     }
 
     private ActivityController<TrueFalseActivity> startWithNoLives() throws InterruptedException {
         player.removeLives(-5);
-        settle();
+        LivesSchedule.settle();
         ActivityController<TrueFalseActivity> game = Robolectric.buildActivity(TrueFalseActivity.class).setup();
-        settle();
+        LivesSchedule.settle();
         return game;
     }
 
@@ -109,7 +103,7 @@ public class OutOfLivesTest {
         ActivityController<TrueFalseActivity> game = startWithNoLives();
         assertEquals("Watch a video for a free life", text(R.id.tf_no_lives_video_msg));
         click(R.id.tf_no_lives_video_btn);
-        settle();
+        LivesSchedule.settle();
         assertEquals(1, player.getLives());
         assertEquals(6, player.getExtraTime());
         assertEquals("Play", text(R.id.tf_no_lives_shop_btn));
@@ -122,7 +116,7 @@ public class OutOfLivesTest {
         assertEquals("Rate us for a free life", text(R.id.tf_no_lives_video_msg));
         click(R.id.tf_no_lives_video_btn);
         Thread.sleep(1100);
-        settle();
+        LivesSchedule.settle();
         assertFalse(AppRegistry.getComponents().getRateUsManager().isRated());
         assertEquals(0, player.getLives());
 
@@ -133,7 +127,7 @@ public class OutOfLivesTest {
         assertTrue(AppRegistry.getComponents().getRateUsManager().isRated());
         assertEquals(0, player.getLives());
         Thread.sleep(1100);
-        settle();
+        LivesSchedule.settle();
         assertEquals(1, player.getLives());
         assertEquals(6, player.getExtraTime());
         game.pause().stop().destroy();
@@ -143,7 +137,7 @@ public class OutOfLivesTest {
     public void notificationsToggleIsShownRememberedAndSilencesThenRestoresAll() throws Exception {
         // 3 lives: a lives-full time no other test here schedules (the singleton skips a repeat).
         player.removeLives(-3);
-        settle();
+        LivesSchedule.settle();
         ActivityController<GameSettingsActivity> settings = Robolectric.buildActivity(GameSettingsActivity.class).setup();
         ImageButton toggle = settings.get().findViewById(R.id.tf_settings_notifications_btn);
         assertEquals(R.drawable.tf_settings_toggle_btn_on, shadowOf(toggle.getBackground()).getCreatedFromResId());
@@ -152,7 +146,7 @@ public class OutOfLivesTest {
         assertFalse(PrefStore.getInstance().readBoolean("A3NotificationManager_Enabled", true));
 
         settings.pause().stop();
-        settle();
+        LivesSchedule.settle();
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         fireAllAlarms();
         assertEquals(0, shadowOf(nm).size());
