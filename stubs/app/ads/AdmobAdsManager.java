@@ -1,6 +1,7 @@
 // Stand-in for the AdMob provider (Google Mobile Ads, com.google.android.gms:play-services-ads): no
 // network. Every load succeeds at once; the banner is a plain "Ad" label; an interstitial or rewarded
 // video "plays" at once. Results go out through AdsManager's notify methods, shows on the main thread.
+// After a show the next ad loads a little later (NEXT_AD_DELAY_MS), as a network would.
 package app.ads;
 
 import android.graphics.Color;
@@ -17,6 +18,9 @@ import java.util.Map;
 public class AdmobAdsManager implements BannerAdProvider, InterstitialAdProvider, VideoAdProvider {
 
     private static final String TAG = "A3AdmobAdsManager";
+
+    /** How long after a show the next interstitial or video is loaded. */
+    public static final long NEXT_AD_DELAY_MS = 1000;
 
     private static AdmobAdsManager instance = new AdmobAdsManager();
 
@@ -123,7 +127,7 @@ public class AdmobAdsManager implements BannerAdProvider, InterstitialAdProvider
     }
 
     /**
-     * Opens and closes at once, then loads the next one.
+     * Opens and closes at once; the next one loads NEXT_AD_DELAY_MS later.
      */
     @Override
     public void show() {
@@ -136,6 +140,11 @@ public class AdmobAdsManager implements BannerAdProvider, InterstitialAdProvider
             public void run() {
                 AdsManager.getInstance().notifyInterAdOpened();
                 AdsManager.getInstance().notifyInterClosed();
+            }
+        });
+        postNextLoad(new Runnable() {
+            @Override
+            public void run() {
                 loadInterstitial();
             }
         });
@@ -154,7 +163,8 @@ public class AdmobAdsManager implements BannerAdProvider, InterstitialAdProvider
     }
 
     /**
-     * Plays to the end at once, rewards the request it was given, then loads the next video.
+     * Plays to the end at once and rewards the request it was given; the next video loads
+     * NEXT_AD_DELAY_MS later.
      */
     @Override
     public void showVideo(final AdParams request) {
@@ -170,6 +180,11 @@ public class AdmobAdsManager implements BannerAdProvider, InterstitialAdProvider
                 AdsManager.getInstance().notifyVideoAdCompleted();
                 AdsManager.getInstance().notifyVideoRewarded(request);
                 AdsManager.getInstance().notifyVideoAdClosed();
+            }
+        });
+        postNextLoad(new Runnable() {
+            @Override
+            public void run() {
                 load();
             }
         });
@@ -193,5 +208,9 @@ public class AdmobAdsManager implements BannerAdProvider, InterstitialAdProvider
 
     private static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    private static void postNextLoad(Runnable load) {
+        new Handler(Looper.getMainLooper()).postDelayed(load, NEXT_AD_DELAY_MS);
     }
 }

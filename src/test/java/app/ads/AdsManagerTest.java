@@ -72,6 +72,7 @@ public class AdsManagerTest {
         assertTrue("not shown before half progress", ads.canShowInterstitial());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertFalse("shown at half progress", ads.canShowInterstitial());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdmobAdsManager.NEXT_AD_DELAY_MS));
 
         for (int i = 0; i < 4; i++) {
             app.notifyGameFinished();
@@ -98,6 +99,8 @@ public class AdsManagerTest {
         idle();
         assertSame(request, reward.get());
         assertEquals(1, reward.get().getParam("Lives"));
+        assertFalse("the next video loads later", ads.isVideoReady());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdmobAdsManager.NEXT_AD_DELAY_MS));
         assertTrue(ads.isVideoReady());
     }
 }

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.ads.AdmobAdsManager;
 import app.base.AppRegistry;
 import app.quiz.PlayerAccount;
 import app.store.billing.NativeStoreManager;
@@ -27,6 +28,7 @@ import com.android.billingclient.api.BillingClient;
 import com.melsaro.trueorfalsev2.R;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -240,6 +242,9 @@ public class ShopActivityTest {
         assertEquals("You got a free life!", ShadowToast.getTextOfLatestToast());
         assertEquals(lives + 1, account.getLives());
         assertEquals(extraTime + 1, account.getExtraTime());
+        assertEquals(View.GONE, videoAd.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdmobAdsManager.NEXT_AD_DELAY_MS));
+        settle();
         assertEquals("the next video loaded", View.VISIBLE, videoAd.getVisibility());
     }
 }
