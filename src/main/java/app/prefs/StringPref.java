@@ -29,7 +29,7 @@ public class StringPref extends Pref<String> {
         return super.get();
     }
 
-    protected StringPref() {
-        super(null, null);
+    protected StringPref(String key, String defaultValue) {
+        super(key, defaultValue);
     }
 }

@@ -74,13 +74,14 @@ public class ProgressTask extends Settings
     }
 
     /**
-     * Finishes the task unless it is already finished, then notifies the completion listener
-     * and dispatches the finished event.
+     * Finishes the task unless it is already finished or destroyed, then notifies the completion
+     * listener and dispatches the finished event.
      */
     public void end(boolean notify)
     {
-        // A second end after FINISHED returns here, so the listener and event are not repeated.
-        if(stateMachine.isFinished())
+        // A second end after FINISHED, or an end after DESTROYED, returns here, so the listener
+        // and event are not repeated.
+        if(stateMachine.isFinished() || !stateMachine.canFinish())
         {
             return;
         }
@@ -268,9 +269,11 @@ public class ProgressTask extends Settings
 
     public class StateEvent extends Event
     {
+        public final boolean notify;
+
         StateEvent(boolean notify)
         {
-
+            this.notify = notify;
         }
     }
 }

@@ -163,7 +163,7 @@ public class LivesGenerator {
      * Milliseconds until the earliest pending entry, clamped to 0 once due, or -1 if none. Uses
      * the in-memory array without reloading.
      */
-    public long getTimeUntilNext() {
+    public synchronized long getTimeUntilNext() {
         if (generatorTimes == null || generatorTimes.length == 0) {
             return -1;
         }

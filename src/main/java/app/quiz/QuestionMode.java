@@ -44,7 +44,7 @@ public class QuestionMode extends GameLevelManager {
 
                 // Unlock the first level of the next stage
                 Question firstAchievement = (Question) nextStage.getFirstAchievement();
-                if (firstAchievement != null) {
+                if (firstAchievement != null && firstAchievement.isLocked()) {
                     firstAchievement.setLocked(false);
                     // Zero points marks the level as open but not yet answered.
                     firstAchievement.setEarnedPoints(0);
@@ -53,7 +53,7 @@ public class QuestionMode extends GameLevelManager {
         } else {
             // Unlock the next level
             Question nextLevel = (Question) getNextLevel(level);
-            if (nextLevel != null) {
+            if (nextLevel != null && nextLevel.isLocked()) {
                 nextLevel.setLocked(false);
                 nextLevel.setEarnedPoints(0);
             }

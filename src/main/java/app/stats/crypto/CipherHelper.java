@@ -21,8 +21,7 @@ public class CipherHelper {
     String encryptedString = encrypt(plainString);
 
     if (!StringUtils.isEmpty(encryptedString)) {
-      FileStorage.writeFile(encryptedString, filepath);
-      return true;
+      return FileStorage.writeFile(encryptedString, filepath);
     }
 
     return false;

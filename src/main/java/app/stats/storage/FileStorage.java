@@ -32,6 +32,7 @@ public class FileStorage {
       while ((line = reader.readLine()) != null) {
         fileContent.append(line);
       }
+      reader.close();
     } catch (IOException e) {
       return null;
     }
@@ -51,9 +52,12 @@ public class FileStorage {
       String fullPath = f.getAbsolutePath();
 
       FileOutputStream fos = ctx.openFileOutput(path, Context.MODE_PRIVATE);
-      if (content != null)
-        fos.write(content.getBytes());
-      fos.close();
+      try {
+        if (content != null)
+          fos.write(content.getBytes());
+      } finally {
+        fos.close();
+      }
     } catch (IOException e) {
       return false;
     }
@@ -79,6 +83,7 @@ public class FileStorage {
       while ((line = bufferedAssetReader.readLine()) != null) {
         assetContent.append(line);
       }
+      bufferedAssetReader.close();
     } catch (IOException e) {
       return null;
     }

@@ -120,7 +120,9 @@ public class LivesFullNotification extends BaseNotificationManager {
     @Override
     public void cancelAll() {
         super.cancelAll();
-        // Also clears alarm id 2000, which showLivesFullNotification schedules.
+        // Also clears alarm id 2000, which showLivesFullNotification schedules, and forgets its
+        // time so that the next reschedule sets it again.
         super.cancelAlarm(2000);
+        lastLivesTime = 0;
     }
 }

@@ -98,11 +98,12 @@ public class MainMenuActivity extends NetworkAwareActivity {
         if (SystemClock.elapsedRealtime() - lastClickTime < 1000L) {
             return;
         }
+        lastClickTime = SystemClock.elapsedRealtime();
 
-        // Music and SFX are each flipped from their own current value.
+        // SFX is set to the music's new value, so the two stay in step.
         boolean enable = !AppRegistry.getComponents().getAudioManager().isMusicEnabled();
         AppRegistry.getComponents().getAudioManager().setMusicEnabled(enable);                    // enable or disable the sound
-        AppRegistry.getComponents().getAudioManager().setSfxEnabled(!AppRegistry.getComponents().getAudioManager().isSfxEnabled());                    // enable or disable the sound
+        AppRegistry.getComponents().getAudioManager().setSfxEnabled(enable);                    // enable or disable the sound
         AppSoundManager.getInstance().playButtonSound();                     // play the SFX
         updateMusicButton();                                        // change the button image
     }

@@ -239,8 +239,8 @@ public class TrueFalseActivity extends NetworkAwareActivity {
     }
 
     /**
-     * With zero lives the out-of-lives screen is shown and the timer bar emptied; otherwise
-     * finishGame activates the session and shows the banner.
+     * With zero lives the out-of-lives screen is shown and the timer bar emptied; otherwise, once a
+     * level has given a session, finishGame activates it and shows the banner.
      */
     public void startRound(boolean resume) {
         loadLevel(resume);
@@ -249,7 +249,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
             ProgressBar timerView = (ProgressBar) findViewById(R.id.tf_timer);
             timerView.setProgress(0);
         }
-        else {
+        else if (getGame() != null) {
             finishGame();
         }
     }

@@ -147,9 +147,17 @@ public class MenuSettingsDialogsTest {
         c.start().resume(); // back in front, music still off: it waits
         assertFalse(music().isPlaying());
 
+        idle(1000);
         btn.performClick();
         assertTrue(music().isPlaying());
         assertEquals(R.drawable.tf_mm_music_on, resOf(btn.getDrawable()));
+
+        AppSoundManager.getInstance().setSfxEnabled(false); // effects turned off in the settings
+        idle(1000);
+        btn.performClick();
+        assertFalse(music().isPlaying());
+        assertFalse("effects go off with the music", AppSoundManager.getInstance().isSfxEnabled());
+        assertEquals(R.drawable.tf_mm_music_off, resOf(btn.getDrawable()));
         c.pause().stop().destroy();
     }
 

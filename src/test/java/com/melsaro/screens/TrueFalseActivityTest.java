@@ -195,6 +195,7 @@ public class TrueFalseActivityTest {
         next();
         assertTrue(game.isFinishing());
         assertEquals(1000, shadowOf(game).getResultCode());
+        startGame(); // the game screen re-created by the system with nothing left to play
 
         Activity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         assertEquals(game.getString(R.string.tf_allcompleted_title), dialogText(R.id.a3_yesno_dialog_title));

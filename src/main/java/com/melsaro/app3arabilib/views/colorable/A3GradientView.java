@@ -18,9 +18,9 @@ public class A3GradientView extends View {
 
     private int startColor = 0;
     /**
-     * -1 means no centre colour, which makes the gradient use only start and end.
+     * null means no centre colour, which makes the gradient use only start and end.
      */
-    private int centerColor = -1;
+    private Integer centerColor = null;
     private int endColor = 0;
     //Set radius percent of total width, if not -1 will make gradient radial
     private int radiusPercent = -1;
@@ -36,7 +36,7 @@ public class A3GradientView extends View {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.A3GradientColor, 0, 0);
 
             startColor = ta.getColor(R.styleable.A3GradientColor_a3_startColor, 0);
-            // Reading only when present keeps the -1 marker for layouts that omit the centre
+            // Reading only when present keeps null for layouts that omit the centre
             // colour.
             if (ta.hasValue(R.styleable.A3GradientColor_a3_centerColor))
                 centerColor = ta.getColor(R.styleable.A3GradientColor_a3_centerColor, 0);
@@ -56,7 +56,7 @@ public class A3GradientView extends View {
         }
 
         GradientDrawable gradientDrawable;
-        if (centerColor != -1)
+        if (centerColor != null)
             gradientDrawable = new GradientDrawable(toGradientOrientation(orientation), new int[]{startColor, centerColor, endColor});
         else
             gradientDrawable = new GradientDrawable(toGradientOrientation(orientation), new int[]{startColor, endColor});
