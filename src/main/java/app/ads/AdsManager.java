@@ -90,7 +90,7 @@ public class AdsManager extends BaseManager {
     protected int interstitialFrequency;
 
     // refreshes the banner when ads get removed
-    protected EventBus.EventListener2 rewardListener = new EventBus.EventListener2() {
+    protected EventBus.EventListener rewardListener = new EventBus.EventListener() {
         @Override
         public boolean onEvent(Object object, EventBus.EventType eventType, Event event) {
             // Hide comes before load so the old banner is taken down before a new one is asked

@@ -30,31 +30,31 @@ public class EventBus {
     public interface EventType {
     }
 
-    public interface EventListener2 {
+    public interface EventListener {
         boolean onEvent(Object sender, EventType eventType, Event event);
     }
 
-    private static class TypeListenerMap extends ConcurrentHashMap<EventType, ConcurrentMap<EventListener2, Boolean>> {
+    private static class TypeListenerMap extends ConcurrentHashMap<EventType, ConcurrentMap<EventListener, Boolean>> {
     }
 
     ;
     private ConcurrentMap<Object, TypeListenerMap> subscribers;
 
     /**
-     * listener must not be null; a null type or callback is ignored. With globalKey, the callback
+     * sender must not be null; a null type or callback is ignored. With globalKey, the callback
      * is removed from every sender's map.
      */
-    public void unsubscribe(final Object listener, final EventType eventType, final EventListener2 eventListener) {
+    public void unsubscribe(final Object sender, final EventType eventType, final EventListener eventListener) {
         if (eventType == null || eventListener == null) {
             return;
         }
 
-        if (listener.equals(globalKey)) {
-            for (Map.Entry<Object, TypeListenerMap> myEntry : subscribers.entrySet()) {
-                removeListener(myEntry.getKey(), eventType, eventListener);
+        if (sender.equals(globalKey)) {
+            for (Map.Entry<Object, TypeListenerMap> entry : subscribers.entrySet()) {
+                removeListener(entry.getKey(), eventType, eventListener);
             }
         } else {
-            removeListener(listener, eventType, eventListener);
+            removeListener(sender, eventType, eventListener);
         }
     }
 
@@ -86,17 +86,17 @@ public class EventBus {
 
     private void dispatchToListeners(final Object eventSender, final EventType eventType, final Event event,
             final boolean suppressBackgroundNotifications, TypeListenerMap typeListenerMap) {
-        ConcurrentMap<EventListener2, Boolean> listeners = typeListenerMap.get(eventType);
+        ConcurrentMap<EventListener, Boolean> listeners = typeListenerMap.get(eventType);
         if (MapUtils.isEmpty(listeners)) {
             return;
         }
 
         // Listeners are copied out first, so changes made while notifying do not affect this
         // dispatch.
-        final List<EventListener2> scheduledListeners = new CopyOnWriteArrayList<EventListener2>();
-        final List<EventListener2> immediateListeners = new CopyOnWriteArrayList<EventListener2>();
-        for (Map.Entry<EventListener2, Boolean> entry : listeners.entrySet()) {
-            EventListener2 key = entry.getKey();
+        final List<EventListener> scheduledListeners = new CopyOnWriteArrayList<EventListener>();
+        final List<EventListener> immediateListeners = new CopyOnWriteArrayList<EventListener>();
+        for (Map.Entry<EventListener, Boolean> entry : listeners.entrySet()) {
+            EventListener key = entry.getKey();
             Boolean immediate = entry.getValue();
             // Immediate listeners run on the posting thread; post passes false, so only the stored
             // flag decides.
@@ -107,7 +107,7 @@ public class EventBus {
             }
         }
         notifyListeners(eventSender, eventType, event, immediateListeners);
-        ((TaskScheduler) null).execute(new Runnable() {
+        TaskScheduler.execute(new Runnable() {
             public void run() {
                 notifyListeners(eventSender, eventType, event, scheduledListeners);
             }
@@ -118,12 +118,12 @@ public class EventBus {
     /**
      * Emptied inner maps are left in place.
      */
-    private void removeListener(Object listener, EventType eventType, EventListener2 eventListener) {
-        if (!subscribers.containsKey(listener)) {
+    private void removeListener(Object sender, EventType eventType, EventListener eventListener) {
+        if (!subscribers.containsKey(sender)) {
             return;
         }
 
-        TypeListenerMap typeListenerMap = subscribers.get(listener);
+        TypeListenerMap typeListenerMap = subscribers.get(sender);
         if (typeListenerMap == null) {
             return;
         }
@@ -131,29 +131,29 @@ public class EventBus {
             return;
         }
 
-        ConcurrentMap<EventListener2, Boolean> myListenersList = typeListenerMap.get(eventType);
-        if (myListenersList != null) {
-            myListenersList.remove(eventListener);
+        ConcurrentMap<EventListener, Boolean> listeners = typeListenerMap.get(eventType);
+        if (listeners != null) {
+            listeners.remove(eventListener);
         }
     }
 
     /**
      * Registers with immediate false, so global listeners are always put in the scheduled group.
      */
-    public void subscribeGlobal(EventType eventType, EventListener2 eventListener) {
+    public void subscribeGlobal(EventType eventType, EventListener eventListener) {
         register(globalKey, eventType, eventListener, false);
     }
 
-    private boolean register(Object listener, EventType eventType, EventListener2 eventListener, boolean immediate) {
-        if (eventType == null || eventListener == null || listener == null) {
+    private boolean register(Object sender, EventType eventType, EventListener eventListener, boolean immediate) {
+        if (eventType == null || eventListener == null || sender == null) {
             return false;
         }
 
-        if (!subscribers.containsKey(listener)) {
-            subscribers.put(listener, new TypeListenerMap());
+        if (!subscribers.containsKey(sender)) {
+            subscribers.put(sender, new TypeListenerMap());
         }
 
-        TypeListenerMap typeListenerMap = subscribers.get(listener);
+        TypeListenerMap typeListenerMap = subscribers.get(sender);
         if (typeListenerMap == null) {
             return false;
         }
@@ -165,29 +165,29 @@ public class EventBus {
             typeListenerMap.put(eventType, mapBuilder.makeMap());
         }
 
-        ConcurrentMap<EventListener2, Boolean> myListenersList = typeListenerMap.get(eventType);
-        if (myListenersList == null) {
+        ConcurrentMap<EventListener, Boolean> listeners = typeListenerMap.get(eventType);
+        if (listeners == null) {
             return false;
         }
 
         // Registering again keeps the first immediate flag; the call still returns true.
-        if (!myListenersList.containsKey(eventListener)) {
-            myListenersList.put(eventListener, immediate);
+        if (!listeners.containsKey(eventListener)) {
+            listeners.put(eventListener, immediate);
         }
 
         return true;
     }
 
-    public void unsubscribeGlobal(EventType eventType, EventListener2 eventListener) {
+    public void unsubscribeGlobal(EventType eventType, EventListener eventListener) {
         unsubscribe(globalKey, eventType, eventListener);
     }
 
-    protected void notifyListeners(Object eventSender, EventType eventType, Event event, List<EventListener2> listeners) {
+    protected void notifyListeners(Object eventSender, EventType eventType, Event event, List<EventListener> listeners) {
         if (CollectionUtils.isEmpty(listeners)) {
             return;
         }
         // The return value of onEvent is ignored, and null entries are skipped.
-        for (EventListener2 listener : listeners) {
+        for (EventListener listener : listeners) {
             if (listener != null) {
                 listener.onEvent(eventSender, eventType, event);
             }

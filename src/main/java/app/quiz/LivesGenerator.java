@@ -23,7 +23,7 @@ public class LivesGenerator {
         return instance;
     }
 
-    private EventBus.EventListener2 livesListener = new EventBus.EventListener2() {
+    private EventBus.EventListener livesListener = new EventBus.EventListener() {
         @Override
         public boolean onEvent(Object from, EventBus.EventType type, Event data) {
             onLifeLost();

@@ -86,7 +86,7 @@ public class AdsManagerTest {
     public void rewardedVideoReportsTheParamsItWasGivenAndTheNextVideoLoads() throws Exception {
         AdsManager ads = AppRegistry.getComponents().getAdsManager();
         final AtomicReference<AdParams> reward = new AtomicReference<>();
-        AppComponents.eventBus.subscribeGlobal(AdsManager.AdEvent.VIDEO_AD_REWARDED, new EventBus.EventListener2() {
+        AppComponents.eventBus.subscribeGlobal(AdsManager.AdEvent.VIDEO_AD_REWARDED, new EventBus.EventListener() {
             @Override
             public boolean onEvent(Object sender, EventBus.EventType type, Event event) {
                 reward.set(((AdsManager.RewardedEvent) event).getReward());

@@ -26,14 +26,14 @@ import java.util.List;
  * must pair each listener only with events of that class.
  */
 public abstract class StoreActivity extends BaseActivity {
-    protected EventBus.EventListener2 initListener = new EventBus.EventListener2() {
+    protected EventBus.EventListener initListener = new EventBus.EventListener() {
         @Override
         public boolean onEvent(Object sender, EventBus.EventType type, Event event) {
             return false;
         }
     };
 
-    protected EventBus.EventListener2 productsListener = new EventBus.EventListener2() {
+    protected EventBus.EventListener productsListener = new EventBus.EventListener() {
         @Override
         public boolean onEvent(Object sender, EventBus.EventType type, Event event) {
             // Both PRODUCTS_LOADED and PRODUCTS_LOAD_FAILED arrive here. showError ignores a null
@@ -44,7 +44,7 @@ public abstract class StoreActivity extends BaseActivity {
         }
     };
 
-    protected EventBus.EventListener2 purchaseListener = new EventBus.EventListener2() {
+    protected EventBus.EventListener purchaseListener = new EventBus.EventListener() {
         @Override
         public boolean onEvent(Object sender, EventBus.EventType type, Event event) {
             NativeStoreManager.PurchaseEvent e = (NativeStoreManager.PurchaseEvent) event;
@@ -53,7 +53,7 @@ public abstract class StoreActivity extends BaseActivity {
         }
     };
 
-    protected EventBus.EventListener2 restoreListener = new EventBus.EventListener2() {
+    protected EventBus.EventListener restoreListener = new EventBus.EventListener() {
         @Override
         public boolean onEvent(Object sender, EventBus.EventType type, Event event) {
             NativeStoreManager.RestoreEvent e = (NativeStoreManager.RestoreEvent) event;

@@ -226,7 +226,7 @@ public class MainMenuActivity extends NetworkAwareActivity {
     /**
      * The update is posted to the main thread because views may only be touched there.
      */
-    private EventBus.EventListener2 sfxChangedListener = new EventBus.EventListener2() {
+    private EventBus.EventListener sfxChangedListener = new EventBus.EventListener() {
         @Override
         public boolean onEvent(Object senderId, EventBus.EventType eventType, Event event) {
             TaskScheduler.runOnMainThread(new Runnable() {

@@ -20,7 +20,7 @@ import app.game.PlayerAccount.PlayerEvent;
 import app.ads.AdParams;
 import app.ads.AdsManager.AdEvent;
 import app.events.Event;
-import app.events.EventBus.EventListener2;
+import app.events.EventBus.EventListener;
 import app.events.EventBus.EventType;
 import app.util.MapUtils;
 import app.util.TaskScheduler;
@@ -52,7 +52,7 @@ public class NoLivesScreen extends BaseDialog {
 	 * Event callbacks may arrive off the UI thread, so every listener posts its view updates to
 	 * the main thread.
 	 */
-	private EventListener2 livesChangedListener = new EventListener2() {
+	private EventListener livesChangedListener = new EventListener() {
 		@SuppressLint("DefaultLocale")
 		@Override public boolean onEvent(Object source, EventType eventType, Event event) {
 
@@ -66,7 +66,7 @@ public class NoLivesScreen extends BaseDialog {
 		}
 	};
 
-	private EventListener2 videoLoadedListener = new EventListener2() {
+	private EventListener videoLoadedListener = new EventListener() {
 
 		@Override public boolean onEvent(Object source, EventType eventType, Event event) {
 			TaskScheduler.runOnMainThread(new Runnable() {

@@ -42,7 +42,7 @@ public class ShopActivity extends StoreActivity {
     /**
      * Bus events may be delivered off the main thread, so the view change is posted to it.
      */
-    private EventBus.EventListener2 videoLoadedListener = new EventBus.EventListener2() {
+    private EventBus.EventListener videoLoadedListener = new EventBus.EventListener() {
         @Override
         public boolean onEvent(Object source, EventBus.EventType eventType, Event event) {
             TaskScheduler.runOnMainThread(new Runnable() {
@@ -59,7 +59,7 @@ public class ShopActivity extends StoreActivity {
      * Posted to the main thread because it touches views and shows a toast. The listener is
      * global, so a reward earned elsewhere while this screen is subscribed is handled here too.
      */
-    private EventBus.EventListener2 videoRewardedListener = new EventBus.EventListener2() {
+    private EventBus.EventListener videoRewardedListener = new EventBus.EventListener() {
         @Override
         public boolean onEvent(Object source, EventBus.EventType eventType, final Event event) {
             TaskScheduler.runOnMainThread(new Runnable() {

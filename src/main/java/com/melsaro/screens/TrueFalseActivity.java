@@ -53,7 +53,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
      * Reads the count from PlayerAccount rather than the event. Locale.ENGLISH keeps ASCII digits
      * whatever the device locale.
      */
-    private EventBus.EventListener2 livesChangedListener = new EventBus.EventListener2() {
+    private EventBus.EventListener livesChangedListener = new EventBus.EventListener() {
         @Override
         public boolean onEvent(Object source, EventBus.EventType eventType, Event event) {
             TaskScheduler.runOnMainThread(new Runnable() {
@@ -68,7 +68,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
         }
     };
 
-    private EventBus.EventListener2 extraTimeChangedListener = new EventBus.EventListener2() {
+    private EventBus.EventListener extraTimeChangedListener = new EventBus.EventListener() {
         @Override
         public boolean onEvent(Object source, EventBus.EventType eventType, Event event) {
             TaskScheduler.runOnMainThread(new Runnable() {
@@ -83,7 +83,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
         }
     };
 
-    private EventBus.EventListener2 adLoadedListener = new EventBus.EventListener2() {
+    private EventBus.EventListener adLoadedListener = new EventBus.EventListener() {
         @Override
         public boolean onEvent(Object source, EventBus.EventType eventType, Event event) {
             onAdLoaded();
@@ -95,7 +95,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
      * Unlike the other listeners this one is not posted to the main thread; it runs on whichever
      * thread delivers the event. The reward needs an Integer under "Lives".
      */
-    private EventBus.EventListener2 adRewardedListener = new EventBus.EventListener2() {
+    private EventBus.EventListener adRewardedListener = new EventBus.EventListener() {
         @Override
         public boolean onEvent(Object source, EventBus.EventType eventType, Event event) {
             videoRewardGranted = true;

@@ -35,7 +35,7 @@ public abstract class A3CompletionStateLevelActivity extends A3LevelsActivity {
      * The refresh touches page views, so it is posted to the main thread instead of running on the
      * thread that emits the event.
      */
-    protected EventBus.EventListener2 levelCompleteListener = new EventBus.EventListener2() {
+    protected EventBus.EventListener levelCompleteListener = new EventBus.EventListener() {
         @Override
         public boolean onEvent(Object emitter, EventBus.EventType eventType, Event event) {
             TaskScheduler.runOnMainThread(new Runnable() {
@@ -48,7 +48,7 @@ public abstract class A3CompletionStateLevelActivity extends A3LevelsActivity {
         }
     };
 
-    protected EventBus.EventListener2 levelResetListener = new EventBus.EventListener2() {
+    protected EventBus.EventListener levelResetListener = new EventBus.EventListener() {
         @Override
         public boolean onEvent(Object emitter, EventBus.EventType eventType, Event event) {
             TaskScheduler.runOnMainThread(new Runnable() {
@@ -61,7 +61,7 @@ public abstract class A3CompletionStateLevelActivity extends A3LevelsActivity {
         }
     };
 
-    protected EventBus.EventListener2 allLevelsResetListener = new EventBus.EventListener2() {
+    protected EventBus.EventListener allLevelsResetListener = new EventBus.EventListener() {
         @Override
         public boolean onEvent(Object emitter, EventBus.EventType eventType, Event event) {
             TaskScheduler.runOnMainThread(new Runnable() {

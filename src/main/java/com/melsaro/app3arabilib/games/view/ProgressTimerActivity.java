@@ -18,7 +18,7 @@ public abstract class ProgressTimerActivity extends BaseActivity {
     private Handler handler;
     protected boolean interstitialShown;
     protected boolean interstitialReady;
-    protected EventBus.EventListener2 interAdOpenedListener = new EventBus.EventListener2() {
+    protected EventBus.EventListener interAdOpenedListener = new EventBus.EventListener() {
         @Override
         public boolean onEvent(Object emitter, EventBus.EventType eventType,
                                Event event) {
