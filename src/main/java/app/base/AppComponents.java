@@ -29,7 +29,7 @@ public abstract class AppComponents extends ComponentContainer {
 
     public abstract Class<?> getSettingsActivityClass();
 
-    public abstract boolean isAdsEnabled();
+    public abstract boolean isEncryptionEnabled();
 
     public abstract Class<?> getAboutActivityClass();
 
@@ -41,7 +41,7 @@ public abstract class AppComponents extends ComponentContainer {
 
     public abstract String getShareSubject();
 
-    public abstract TypefaceLoader getUtils();
+    public abstract TypefaceLoader getTypefaceLoader();
 
     @Override
     public String getTag() {
@@ -78,11 +78,11 @@ public abstract class AppComponents extends ComponentContainer {
         return activity != null ? activity : application;
     }
 
-    public GameContext getBillingManager() {
+    public GameContext getGameContext() {
         return GameContext.getInstance();
     }
 
-    public AppExecutor getDeviceInfo() {
+    public AppExecutor getExecutor() {
         return AppExecutor.getInstance();
     }
 

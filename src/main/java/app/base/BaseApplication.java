@@ -34,7 +34,7 @@ public abstract class BaseApplication extends android.app.Application
         setupApp();
     }
 
-    protected abstract Class<?> getMainActivityClass();
+    protected abstract Class<?> getExitActivityClass();
 
     protected abstract void setupApp();
 
@@ -109,10 +109,10 @@ public abstract class BaseApplication extends android.app.Application
     }
 
     /**
-     * Closes every screen and shows the main activity class, the app's exit screen.
+     * Closes every screen and shows the app's exit screen.
      */
     public void exit(Activity activity) {
-        activity.startActivity(new Intent(activity, getMainActivityClass())
+        activity.startActivity(new Intent(activity, getExitActivityClass())
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         activity.finish();
     }

@@ -215,7 +215,7 @@ public class GameLevelManager extends BaseManager implements MapSerializable {
   }
 
   public void loadLocalLevels() {
-    final String levels = AppRegistry.getComponents().isAdsEnabled()
+    final String levels = AppRegistry.getComponents().isEncryptionEnabled()
         ? CipherHelper.loadAssetDecrypted(defaultSavePath())
         : FileStorage.readAsset(defaultSavePath());
 
@@ -223,7 +223,7 @@ public class GameLevelManager extends BaseManager implements MapSerializable {
   }
 
   public void loadLocalStages() {
-    final String stages = AppRegistry.getComponents().isAdsEnabled()
+    final String stages = AppRegistry.getComponents().isEncryptionEnabled()
         ? CipherHelper.loadDecrypted("progress.dat")
         : FileStorage.readFile("progress.dat");
 
@@ -345,7 +345,7 @@ public class GameLevelManager extends BaseManager implements MapSerializable {
   public void saveProgress() {
     final String json = serialize();
 
-    if (AppRegistry.getComponents().isAdsEnabled()) {
+    if (AppRegistry.getComponents().isEncryptionEnabled()) {
       CipherHelper.saveEncrypted(json, "progress.dat");
     } else {
       FileStorage.writeFile(json, "progress.dat");

@@ -102,7 +102,7 @@ public class LevelAchievement extends Settings implements MapSerializable
      */
     public Achievement getFirstAchievement()
     {
-        return AppRegistry.getComponents().getBillingManager().getLevelManager().getLevel(getFirstLevel());
+        return AppRegistry.getComponents().getGameContext().getLevelManager().getLevel(getFirstLevel());
     }
 
     public void fromMap(Map<String, Object> map)
@@ -140,7 +140,7 @@ public class LevelAchievement extends Settings implements MapSerializable
      */
     public Achievement getLastAchievement()
     {
-        return AppRegistry.getComponents().getBillingManager().getLevelManager().getLevel(getLastLevel());
+        return AppRegistry.getComponents().getGameContext().getLevelManager().getLevel(getLastLevel());
     }
 
     /**

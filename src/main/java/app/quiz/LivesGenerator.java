@@ -103,7 +103,7 @@ public class LivesGenerator {
         // Each due entry restores one life and one extra time, both capped at five.
         if (finished > 0) {
             // update user progress
-            PlayerAccount account  = (PlayerAccount) AppRegistry.getComponents().getBillingManager().getPlayerAccount();
+            PlayerAccount account  = (PlayerAccount) AppRegistry.getComponents().getGameContext().getPlayerAccount();
             account.addLives(finished);
             account.addExtraTime(finished);
         }
@@ -116,7 +116,7 @@ public class LivesGenerator {
         // Refreshes first, so lives already due are counted before new times are added.
         refresh();
         AppComponents components = AppRegistry.getComponents();
-        PlayerAccount account  = (PlayerAccount) components.getBillingManager().getPlayerAccount();
+        PlayerAccount account  = (PlayerAccount) components.getGameContext().getPlayerAccount();
 
         int remainingLives = account.getRemainingLives();
         // Nothing is scheduled when lives are already at five or above.

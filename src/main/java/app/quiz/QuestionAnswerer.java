@@ -67,10 +67,10 @@ public class QuestionAnswerer extends CountdownTask {
         }
 
         AppComponents components = AppRegistry.getComponents();
-        components.getBillingManager().getLevelManager().completeLevel(model);
+        components.getGameContext().getLevelManager().completeLevel(model);
 
         // lose a life on a wrong answer
-        PlayerAccount account = (PlayerAccount) AppRegistry.getComponents().getBillingManager().getPlayerAccount();
+        PlayerAccount account = (PlayerAccount) AppRegistry.getComponents().getGameContext().getPlayerAccount();
         if (!isCorrectAnswer) {
             account.removeLives(-1);
         } else {

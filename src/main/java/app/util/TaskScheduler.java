@@ -15,7 +15,7 @@ public class TaskScheduler {
 
     public static void execute(Runnable runnable) {
         AppComponents components = AppRegistry.getComponents();
-        components.getDeviceInfo().execute(runnable);
+        components.getExecutor().execute(runnable);
     }
 
     /**
@@ -36,6 +36,6 @@ public class TaskScheduler {
 
     public static void runOnMainThread(Runnable runnable) {
         AppComponents components = AppRegistry.getComponents();
-        components.getDeviceInfo().runOnMainThread(runnable);
+        components.getExecutor().runOnMainThread(runnable);
     }
 }

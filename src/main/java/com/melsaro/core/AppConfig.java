@@ -59,7 +59,7 @@ public class AppConfig extends AppComponents {
     }
 
     @Override
-    public boolean isAdsEnabled() {
+    public boolean isEncryptionEnabled() {
         return true;
     }
 
@@ -99,9 +99,9 @@ public class AppConfig extends AppComponents {
         addComponent(StatsManager.getInstance());
         addComponent(GameContext.getInstance());
 
-        getBillingManager().addComponent(ExtraTimeMode.getInstance());
-        getBillingManager().addComponent(app.quiz.PlayerAccount.getInstance());
-        getBillingManager().addComponent(QuestionMode.getInstance());
+        getGameContext().addComponent(ExtraTimeMode.getInstance());
+        getGameContext().addComponent(app.quiz.PlayerAccount.getInstance());
+        getGameContext().addComponent(QuestionMode.getInstance());
         // These three calls run before restoreState, so state is restored into components that are
         // already started.
         AppRegistry.getComponents().initComponents();
@@ -240,7 +240,7 @@ public class AppConfig extends AppComponents {
     }
 
     @Override
-    public TypefaceLoader getUtils() {
+    public TypefaceLoader getTypefaceLoader() {
         // AppStorage serves as the typeface loader; the promo carousel reads its typeface from
         // here.
         return  AppStorage.getInstance();

@@ -25,7 +25,7 @@ public class Application extends BaseApplication {
 
 
     @Override
-    protected Class<?> getMainActivityClass() {
+    protected Class<?> getExitActivityClass() {
         return ExitActivity.class;
     }
 

@@ -30,7 +30,7 @@ public class LivesFullNotification extends BaseNotificationManager {
     public void rescheduleAll() {
         // Once every question is answered, neither the base schedules nor the lives notification are
         // rescheduled.
-        if (AppRegistry.getComponents().getBillingManager().getLevelManager().isAllCompleted()) {
+        if (AppRegistry.getComponents().getGameContext().getLevelManager().isAllCompleted()) {
             return;
         }
         super.rescheduleAll();

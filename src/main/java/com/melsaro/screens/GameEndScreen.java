@@ -66,7 +66,7 @@ public class GameEndScreen extends BaseDialog {
 
 		AppSoundManager.getInstance().playButtonSound();
 
-		if (AppRegistry.getComponents().getBillingManager().getLevelManager().isAllCompleted()) {
+		if (AppRegistry.getComponents().getGameContext().getLevelManager().isAllCompleted()) {
 
 			// Dismiss before finishing so the dialog is not left attached to a finishing activity.
 			dismiss();

@@ -46,7 +46,7 @@ public class MainMenuActivity extends NetworkAwareActivity {
      */
     private void showCompletionMessage(boolean force) {
         // The completion popup never appears before every question is answered.
-        if (!AppRegistry.getComponents().getBillingManager().getLevelManager().isAllCompleted()) {
+        if (!AppRegistry.getComponents().getGameContext().getLevelManager().isAllCompleted()) {
             return;
         }
         // Created here if still unset. The key must match the one in onCreate so both read the
@@ -117,7 +117,7 @@ public class MainMenuActivity extends NetworkAwareActivity {
 
         // The game starts only while questions are left. Request code 1000 is also used for the
         // settings screen.
-        if (!AppRegistry.getComponents().getBillingManager().getLevelManager().isAllCompleted()) {
+        if (!AppRegistry.getComponents().getGameContext().getLevelManager().isAllCompleted()) {
             startActivityForResult(new Intent(this, TrueFalseActivity.class), 1000);
         } else {
             // force=true shows the popup again even if it was shown before, and skips the crowd

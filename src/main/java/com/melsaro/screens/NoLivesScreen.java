@@ -107,7 +107,7 @@ public class NoLivesScreen extends BaseDialog {
 	
 	private void updateLives(int lives) {
 		
-		PlayerAccount account = (PlayerAccount)AppRegistry.getComponents().getBillingManager().getPlayerAccount();
+		PlayerAccount account = (PlayerAccount)AppRegistry.getComponents().getGameContext().getPlayerAccount();
 		account.removeLives(lives);
 		account.changeExtraTime(lives);
 		updateMessages();
@@ -135,7 +135,7 @@ public class NoLivesScreen extends BaseDialog {
 
 		boolean showVideo = true;
 		// A video is offered only when the player has zero lives and an ad is ready.
-		if (((PlayerAccount)AppRegistry.getComponents().getBillingManager().getPlayerAccount()).getLives() > 0) {
+		if (((PlayerAccount)AppRegistry.getComponents().getGameContext().getPlayerAccount()).getLives() > 0) {
 			showVideo = false;
 		}
 		else if (!AppRegistry.getComponents().getAdsManager().isVideoReady()) {
@@ -205,7 +205,7 @@ public class NoLivesScreen extends BaseDialog {
 	
 	private void updateMessages() {
 
-		if (((PlayerAccount)AppRegistry.getComponents().getBillingManager().getPlayerAccount()).getLives() > 0) {
+		if (((PlayerAccount)AppRegistry.getComponents().getGameContext().getPlayerAccount()).getLives() > 0) {
 			TextView msg = dialog.findViewById(R.id.tf_no_lives_msg);
 			msg.setText(R.string.tf_no_lives_has_lives_msg);
 			TextView tiv = dialog.findViewById(R.id.tf_no_lives_time);

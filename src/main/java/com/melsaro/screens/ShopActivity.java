@@ -69,7 +69,7 @@ public class ShopActivity extends StoreActivity {
                     // The reward must carry an Integer under "Lives"; if the param is absent,
                     // unboxing throws. showRewardedVideo puts 1 here.
                     int numLives = (Integer) rewardedEvent.getReward().getParam("Lives");
-                    PlayerAccount account = (PlayerAccount) AppRegistry.getComponents().getBillingManager().getPlayerAccount();
+                    PlayerAccount account = (PlayerAccount) AppRegistry.getComponents().getGameContext().getPlayerAccount();
                     account.removeLives(numLives);
                     account.changeExtraTime(numLives);
                     LivesGenerator.getInstance().onLifeLost();

@@ -101,7 +101,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
             videoRewardGranted = true;
             AdsManager.RewardedEvent rewardedEvent = (AdsManager.RewardedEvent) event;
             int numLives = (Integer) rewardedEvent.getReward().getParam("Lives");
-            PlayerAccount account = (PlayerAccount) AppRegistry.getComponents().getBillingManager().getPlayerAccount();
+            PlayerAccount account = (PlayerAccount) AppRegistry.getComponents().getGameContext().getPlayerAccount();
             account.removeLives(numLives);
             account.changeExtraTime(numLives);
             LivesGenerator.getInstance().onLifeLost();
@@ -255,7 +255,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
     }
 
     protected void loadLevel(boolean current) {
-        GameLevelManager levelManager = (QuestionMode) AppRegistry.getComponents().getBillingManager().getLevelManager();
+        GameLevelManager levelManager = (QuestionMode) AppRegistry.getComponents().getGameContext().getLevelManager();
         // resume=true uses the current level; otherwise the "levelId" intent extra, default 0. A
         // null level returns before anything is bound, leaving earlier listeners and session in
         // place.

@@ -68,8 +68,8 @@ public class YesNoDialog extends BaseDialog {
 
         // The title and both buttons use the primary typeface and the message uses the secondary
         // one.
-        Typeface black = AppRegistry.getComponents().getUtils().getDefaultTypeface(context);
-        Typeface bold = AppRegistry.getComponents().getUtils().getTypeface(context);
+        Typeface black = AppRegistry.getComponents().getTypefaceLoader().getDefaultTypeface(context);
+        Typeface bold = AppRegistry.getComponents().getTypefaceLoader().getTypeface(context);
 
         AppCompatTextView titleTV = dialog.findViewById(R.id.a3_yesno_dialog_title);
         titleTV.setTypeface(black);

@@ -46,7 +46,7 @@ public abstract class LevelGridView extends RelativeLayout {
         // set again on every call.
         TextView textView = (TextView) emptyView.findViewById(R.id.a3_empty_grid_view_text);
         textView.setText(activity.getResources().getString(R.string.a3_empty_grid_view_text));
-        textView.setTypeface(AppRegistry.getComponents().getUtils().getTypeface(activity));
+        textView.setTypeface(AppRegistry.getComponents().getTypefaceLoader().getTypeface(activity));
         emptyView.setVisibility(
                 CollectionUtils.isEmpty(getViewAdapter().levels) ? VISIBLE : GONE);
     }
@@ -144,12 +144,12 @@ public abstract class LevelGridView extends RelativeLayout {
          */
         @Override
         public void onClick(View v) {
-            if (AppRegistry.getComponents().getBillingManager()
+            if (AppRegistry.getComponents().getGameContext()
                     .getLevelManager().isLevelCompleted(achievement)) {
                 onLevelLocked();
                 return;
             }
-            if (AppRegistry.getComponents().getBillingManager()
+            if (AppRegistry.getComponents().getGameContext()
                     .getLevelManager().isLevelUnlocked(achievement)) {
                 onLevelPurchasable();
                 return;

@@ -53,7 +53,7 @@ public class PromoIconCarousel extends ConstraintLayout {
      */
     private void applyColors(int colorRes) {
         this.colorRes = colorRes;
-        Typeface tf = AppRegistry.getComponents().getUtils().getTypeface(getContext());
+        Typeface tf = AppRegistry.getComponents().getTypefaceLoader().getTypeface(getContext());
         ImageButton prevBtn = findViewById(R.id.a3_app_promo_icon_list_prev_btn);
         prevBtn.setColorFilter(getContext().getResources().getColor(this.colorRes));
         ImageButton nextBtn = findViewById(R.id.a3_app_promo_icon_list_next_btn);

@@ -65,7 +65,7 @@ public class A3CompletionStateLevelActivityTest {
 
         @Override
         protected List<Achievement> getLevels(int position) {
-            GameLevelManager manager = AppRegistry.getComponents().getBillingManager().getLevelManager();
+            GameLevelManager manager = AppRegistry.getComponents().getGameContext().getLevelManager();
             Map<Integer, Achievement> levels = manager.getLevelsInStage(manager.getStage(position));
             return levels == null ? null : new ArrayList<>(new TreeMap<>(levels).values());
         }
@@ -125,7 +125,7 @@ public class A3CompletionStateLevelActivityTest {
         assertEquals(Color.GRAY, ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
         LevelGridView stage2 = activity.getPage(1);
         assertEquals(4, ((RecyclerView) stage2.getChildAt(0)).getChildCount());
-        Question fifth = (Question) AppRegistry.getComponents().getBillingManager().getLevelManager().getLevel(4);
+        Question fifth = (Question) AppRegistry.getComponents().getGameContext().getLevelManager().getLevel(4);
         assertEquals(fifth.getQuestionText(), cell(stage2, 0).getText().toString());
         assertEquals(View.GONE, stage2.emptyView.getVisibility());
         cell(stage2, 0).performClick();
