@@ -6,8 +6,8 @@ import android.widget.Toast;
 import com.melsaro.trueorfalsev2.R;
 
 /**
- * Base of every screen. Subclasses subscribe to events in registerLanguageListener, which runs
- * while the screen is in front, and unsubscribe in unregisterLanguageListener.
+ * Base of every screen. Subclasses subscribe to events in registerListeners, which runs
+ * while the screen is in front, and unsubscribe in unregisterListeners.
  */
 public abstract class BaseActivity extends Activity {
 
@@ -18,19 +18,19 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerLanguageListener();
+        registerListeners();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        unregisterLanguageListener();
+        unregisterListeners();
     }
 
-    protected void registerLanguageListener() {
+    protected void registerListeners() {
     }
 
-    protected void unregisterLanguageListener() {
+    protected void unregisterListeners() {
     }
 
     /**

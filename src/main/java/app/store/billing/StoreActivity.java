@@ -159,7 +159,7 @@ public abstract class StoreActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    protected ArrayAdapter<StoreProduct> enableImmersiveMode() {
+    protected ArrayAdapter<StoreProduct> getAdapter() {
         List<StoreProduct> list = AppRegistry.getComponents().getNativeStoreManager().getAvailableProducts();
         // Returns null, not an empty adapter, when there are no products. The list must be an
         // ArrayList or the cast throws ClassCastException.
@@ -170,8 +170,8 @@ public abstract class StoreActivity extends BaseActivity {
     }
 
     @Override
-    protected void unregisterLanguageListener() {
-        super.unregisterLanguageListener();
+    protected void unregisterListeners() {
+        super.unregisterListeners();
         AppComponents.eventBus.unsubscribeGlobal(NativeStoreManager.StoreEvent.INITIALIZED, initListener);
         AppComponents.eventBus.unsubscribeGlobal(NativeStoreManager.StoreEvent.PRODUCTS_LOADED, productsListener);
         AppComponents.eventBus.unsubscribeGlobal(NativeStoreManager.StoreEvent.PRODUCTS_LOAD_FAILED, productsListener);
@@ -185,8 +185,8 @@ public abstract class StoreActivity extends BaseActivity {
     }
 
     @Override
-    protected void registerLanguageListener() {
-        super.registerLanguageListener();
+    protected void registerListeners() {
+        super.registerListeners();
         AppComponents.eventBus.subscribeGlobal(NativeStoreManager.StoreEvent.INITIALIZED, initListener);
         AppComponents.eventBus.subscribeGlobal(NativeStoreManager.StoreEvent.PRODUCTS_LOADED, productsListener);
         AppComponents.eventBus.subscribeGlobal(NativeStoreManager.StoreEvent.PRODUCTS_LOAD_FAILED, productsListener);

@@ -52,7 +52,7 @@ public class GameEndScreen extends BaseDialog {
 		((Application) AppRegistry.getApplication()).shareGame(question);
 	}
 
-	private void isContextAlive() {
+	private void showBanner() {
 		ViewGroup adsBanner = dialog.findViewById(R.id.tf_end_ad_view);
 		AppRegistry.getComponents().getAdsManager().showBanner(adsBanner);
 	}
@@ -181,10 +181,10 @@ public class GameEndScreen extends BaseDialog {
 			AppSoundManager.getInstance().onResume();
 		}
 		// Attaches the ads banner to tf_end_ad_view; it needs the dialog views to exist already.
-		isContextAlive();
+		showBanner();
 	}
 
-	public void hideSystemUi()
+	public void show()
 	{
 		// Shows the dialog from game_end_view, centred.
 		super.showDialog(R.layout.game_end_view, -1, -1,

@@ -14,7 +14,7 @@ import com.melsaro.trueorfalsev2.R;
  */
 public class GameLoadingActivity extends ProgressTimerActivity {
     @Override
-    protected int enableImmersiveMode() {
+    protected int getLayoutId() {
         return R.layout.activity_game_loading;
     }
 

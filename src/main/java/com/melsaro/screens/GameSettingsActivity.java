@@ -36,7 +36,7 @@ public class GameSettingsActivity extends BaseActivity {
     /**
      * Refreshes the notifications toggle image from the notification manager's enabled state.
      */
-    private void enableImmersiveMode() {
+    private void updateNotificationsButton() {
         boolean notifsEnabled = AppRegistry.getComponents().getNotificationManager().isEnabled();
         ((ImageButton) findViewById(R.id.tf_settings_notifications_btn)).setBackgroundResource(
                 notifsEnabled ? R.drawable.tf_settings_toggle_btn_on : R.drawable.tf_settings_toggle_btn_off);
@@ -76,7 +76,7 @@ public class GameSettingsActivity extends BaseActivity {
                 // the new value.
                 AppRegistry.getComponents().getNotificationManager().setEnabled(!AppRegistry.getComponents().getNotificationManager().isEnabled());
                 AppSoundManager.getInstance().playButtonSound();
-                enableImmersiveMode();
+                updateNotificationsButton();
                 if(AppRegistry.getComponents().getNotificationManager().isEnabled()) {
                     AnalyticsManager.getInstance().logEvent(AnalyticsEvent.SETTINGS_NOTIFICATION_ON);
                 } else {
@@ -98,6 +98,6 @@ public class GameSettingsActivity extends BaseActivity {
 
         // Initial images are set from the stored settings, because the layout cannot know them.
         updateSfxButton();
-        enableImmersiveMode();
+        updateNotificationsButton();
     }
 }

@@ -150,7 +150,7 @@ public class MainMenuActivity extends NetworkAwareActivity {
         lastClickTime = SystemClock.elapsedRealtime();
 
         AppSoundManager.getInstance().playButtonSound();
-        showAdOrNotify(getString(R.string.score_leaderboard));
+        showLeaderboard(getString(R.string.score_leaderboard));
         AnalyticsManager.getInstance().logEvent(AnalyticsEvent.MAIN_MENU_LEADERBOARD);
     }
 
@@ -207,7 +207,7 @@ public class MainMenuActivity extends NetworkAwareActivity {
         AnalyticsManager.getInstance().logEvent(AnalyticsEvent.GAME_SERVICES_SIGNIN_SUCCESS);
         AnalyticsManager.getInstance().logEventWithParams(AnalyticsEvent.GAME_SERVICE_LEADERBOARD_SUBMIT_SCORE,
                 MapUtils.toMap(AnalyticsParam.SCORE.getKey(), Long.valueOf(score)));
-        // After a sign-in attempt, whether it succeeds or fails, isAdRequired returns false.
+        // After a sign-in attempt, whether it succeeds or fails, allowInteractiveSignIn returns false.
         signInAttempted = true;
     }
 
@@ -240,25 +240,23 @@ public class MainMenuActivity extends NetworkAwareActivity {
     };
 
     @Override
-    protected void unregisterLanguageListener() {
-        super.unregisterLanguageListener();
+    protected void unregisterListeners() {
+        super.unregisterListeners();
 
-        // Unsubscribed together with the language listener, so both share the same lifetime.
         AppComponents.eventBus.unsubscribeGlobal(AudioManager.AudioEventType.SFX_CHANGED, sfxChangedListener);
     }
 
     @Override
-    protected void registerLanguageListener() {
-        super.registerLanguageListener();
+    protected void registerListeners() {
+        super.registerListeners();
 
-        // Subscribed together with the language listener. It must be paired with the unsubscribe
-        // above.
+        // It must be paired with the unsubscribe above.
         AppComponents.eventBus.subscribeGlobal(AudioManager.AudioEventType.SFX_CHANGED, sfxChangedListener);
     }
 
     @Override
-    public boolean isAdRequired() {
-        // Ads are required until a sign-in attempt has finished, either way.
+    public boolean allowInteractiveSignIn() {
+        // Interactive sign-in is allowed until a sign-in attempt has finished, either way.
         return !signInAttempted;
     }
 

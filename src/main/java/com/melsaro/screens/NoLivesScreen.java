@@ -116,7 +116,7 @@ public class NoLivesScreen extends BaseDialog {
 		LivesGenerator.getInstance().onLifeLost();
 	}
 
-	private void isContextAlive() {
+	private void hideVideoViews() {
 		dialog.findViewById(R.id.tf_no_lives_video_backgtound).setVisibility(View.GONE);;
 		ImageView iv = dialog.findViewById(R.id.tf_no_lives_video_icon);
 		iv.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class NoLivesScreen extends BaseDialog {
 			showVideoViews();
 		}
 		else {
-			isContextAlive();
+			hideVideoViews();
 		}
 	}
 	
@@ -401,7 +401,7 @@ public class NoLivesScreen extends BaseDialog {
 		AppComponents.eventBus.subscribeGlobal(PlayerEvent.LIVES_CHANGED, livesChangedListener);
 	}
 
-	public void hideSystemUi()
+	public void show()
 	{
 		// Shows the dialog from no_lives_view, anchored to the top.
 		super.showDialog(R.layout.no_lives_view, -1, -2,

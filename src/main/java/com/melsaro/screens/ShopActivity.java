@@ -89,18 +89,17 @@ public class ShopActivity extends StoreActivity {
     }
 
     @Override
-    protected void unregisterLanguageListener() {
-        // Ad subscriptions ride on the base class's language-listener hooks; every subscribe in
-        // registerLanguageListener needs its matching unsubscribe here so the listeners don't
-        // outlive the screen.
-        super.unregisterLanguageListener();
+    protected void unregisterListeners() {
+        // Every subscribe in registerListeners needs its matching unsubscribe here so the
+        // listeners don't outlive the screen.
+        super.unregisterListeners();
         AppComponents.eventBus.unsubscribeGlobal(AdsManager.AdEvent.VIDEO_AD_LOADED, videoLoadedListener);
         AppComponents.eventBus.unsubscribeGlobal(AdsManager.AdEvent.VIDEO_AD_REWARDED, videoRewardedListener);
     }
 
     @Override
-    protected void registerLanguageListener() {
-        super.registerLanguageListener();
+    protected void registerListeners() {
+        super.registerListeners();
         AppComponents.eventBus.subscribeGlobal(AdsManager.AdEvent.VIDEO_AD_LOADED, videoLoadedListener);
         AppComponents.eventBus.subscribeGlobal(AdsManager.AdEvent.VIDEO_AD_REWARDED, videoRewardedListener);
     }
@@ -165,8 +164,8 @@ public class ShopActivity extends StoreActivity {
         TaskScheduler.runOnMainThread(new Runnable() {
             public void run() {
                 ListView listView = (ListView) findViewById(R.id.tf_store_product_list);
-                if (enableImmersiveMode() != null && listView != null) {
-                    listView.setAdapter(enableImmersiveMode());
+                if (getAdapter() != null && listView != null) {
+                    listView.setAdapter(getAdapter());
                 }
             }
         });

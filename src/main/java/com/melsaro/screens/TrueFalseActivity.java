@@ -116,10 +116,10 @@ public class TrueFalseActivity extends NetworkAwareActivity {
     }
 
     @Override
-    protected void unregisterLanguageListener() {
-        // Keep these unsubscribes in step with registerLanguageListener, one for each
+    protected void unregisterListeners() {
+        // Keep these unsubscribes in step with registerListeners, one for each
         // subscription.
-        super.unregisterLanguageListener();
+        super.unregisterListeners();
         AppComponents.eventBus.unsubscribeGlobal(PlayerAccount.PlayerEvent.LIVES_CHANGED, livesChangedListener);
         AppComponents.eventBus.unsubscribeGlobal(PlayerAccount.AccountEvent.EXTRA_TIME_CHANGED, extraTimeChangedListener);
         AppComponents.eventBus.unsubscribeGlobal(AdsManager.AdEvent.VIDEO_AD_LOADED, adLoadedListener);
@@ -127,8 +127,8 @@ public class TrueFalseActivity extends NetworkAwareActivity {
     }
 
     @Override
-    protected void registerLanguageListener() {
-        super.registerLanguageListener();
+    protected void registerListeners() {
+        super.registerListeners();
         AppComponents.eventBus.subscribeGlobal(PlayerAccount.PlayerEvent.LIVES_CHANGED, livesChangedListener);
         AppComponents.eventBus.subscribeGlobal(PlayerAccount.AccountEvent.EXTRA_TIME_CHANGED, extraTimeChangedListener);
         AppComponents.eventBus.subscribeGlobal(AdsManager.AdEvent.VIDEO_AD_LOADED, adLoadedListener);
@@ -136,7 +136,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
     }
 
     @Override
-    public boolean isAdRequired(){
+    public boolean allowInteractiveSignIn(){
         return false;
     }
 
@@ -397,7 +397,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
         if (!isFinishing()) {
             String final_index=""+(currentLevel.getOrder() + 1);
             resultDialog = new GameEndScreen(this, correct, currentLevel.getCorrectAnswer(), final_index);
-            resultDialog.hideSystemUi();
+            resultDialog.show();
             // The rate-us dialog opens on top of the result dialog when the manager asks for it.
             if (AppRegistry.getComponents().getRateUsManager().shouldPrompt()) {
                 rateUsDialog = new RateUsDialog(this);
@@ -415,7 +415,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
         // A life loss is recorded before the out-of-lives screen appears.
         LivesGenerator.getInstance().onLifeLost();
         noLivesScreen = new NoLivesScreen(this);
-        noLivesScreen.hideSystemUi();
+        noLivesScreen.show();
     }
 
     private void onAdLoaded() {

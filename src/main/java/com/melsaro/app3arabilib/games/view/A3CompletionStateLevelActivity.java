@@ -166,8 +166,8 @@ public abstract class A3CompletionStateLevelActivity extends A3LevelsActivity {
     }
 
     @Override
-    protected void unregisterLanguageListener() {
-        super.unregisterLanguageListener();
+    protected void unregisterListeners() {
+        super.unregisterListeners();
         AppComponents.eventBus
                 .unsubscribeGlobal(GameLevelManager.LevelEvent.LEVEL_COMPLETE, levelCompleteListener);
         AppComponents.eventBus
@@ -205,12 +205,12 @@ public abstract class A3CompletionStateLevelActivity extends A3LevelsActivity {
     public abstract int getUnselectedStrokeColor();
 
     /**
-     * The same listener instances are removed in unregisterLanguageListener. Replacing a field
+     * The same listener instances are removed in unregisterListeners. Replacing a field
      * between the two calls would leave the old listener subscribed.
      */
     @Override
-    protected void registerLanguageListener() {
-        super.registerLanguageListener();
+    protected void registerListeners() {
+        super.registerListeners();
         AppComponents.eventBus
                 .subscribeGlobal(GameLevelManager.LevelEvent.LEVEL_COMPLETE, levelCompleteListener);
         AppComponents.eventBus

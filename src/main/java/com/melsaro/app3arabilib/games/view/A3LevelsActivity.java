@@ -12,16 +12,16 @@ import app.progress.Achievement;
 public abstract class A3LevelsActivity extends BaseActivity {
 
     /**
-     * The content view is whatever layout id enableImmersiveMode returns, so a subclass changes
+     * The content view is whatever layout id getLayoutId returns, so a subclass changes
      * the layout by overriding it.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(enableImmersiveMode());
+        setContentView(getLayoutId());
     }
 
-    public int enableImmersiveMode() {
+    public int getLayoutId() {
         return R.layout.activity_a3_levels;
     }
 

@@ -24,32 +24,32 @@ public abstract class NetworkAwareActivity extends MediaLifecycleActivity
     /**
      * Passed to the sign-in manager when the activity starts.
      */
-    public abstract boolean isAdRequired();
+    public abstract boolean allowInteractiveSignIn();
 
     /**
      * Shows the leaderboard, or starts signing in when not signed in yet.
      *
      * @param leaderboardId Leaderboard ID.
      */
-    protected void showAdOrNotify(String leaderboardId) {
+    protected void showLeaderboard(String leaderboardId) {
         // When offline, only a toast is shown. When not signed in, sign-in is started and the
         // leaderboard is not shown, so the caller has to call this again afterwards.
         if (!ConnectivityUtils.isOnline(this)) {
             showToast(getResources().getString(R.string.a3_network_unavailable), Toast.LENGTH_LONG);
             return;
         }
-        if (!isAdLoaded()) {
-            enableImmersiveMode();
+        if (!isSignedIn()) {
+            startSignIn();
             return;
         }
-        if (getAdManager() != null) {
-            getAdManager().showLeaderboard(leaderboardId);
+        if (getGmsManager() != null) {
+            getGmsManager().showLeaderboard(leaderboardId);
         }
     }
 
-    protected void submitScore(String text, long duration) {
-        if (getAdManager() != null) {
-            getAdManager().submitScore(text, duration);
+    protected void submitScore(String leaderboardId, long score) {
+        if (getGmsManager() != null) {
+            getGmsManager().submitScore(leaderboardId, score);
         }
     }
 
@@ -57,22 +57,22 @@ public abstract class NetworkAwareActivity extends MediaLifecycleActivity
      * Starts sign-in with this activity as the callback. It does nothing when the manager has no
      * instance.
      */
-    protected void enableImmersiveMode() {
-        if (getAdManager() != null) {
-            getAdManager().startSignIn(this);
+    protected void startSignIn() {
+        if (getGmsManager() != null) {
+            getGmsManager().startSignIn(this);
         }
     }
 
-    protected GoogleGmsManager getAdManager() {
+    protected GoogleGmsManager getGmsManager() {
         return GoogleGmsManager.getInstance();
     }
 
     /**
      * Without a manager instance this counts as not loaded.
      */
-    protected boolean isAdLoaded() {
-        if (getAdManager() != null) {
-            return getAdManager().isSignedIn();
+    protected boolean isSignedIn() {
+        if (getGmsManager() != null) {
+            return getGmsManager().isSignedIn();
         }
         return false;
     }
@@ -83,8 +83,8 @@ public abstract class NetworkAwareActivity extends MediaLifecycleActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (getAdManager() != null) {
-            getAdManager().onActivityResult(requestCode, resultCode, data);
+        if (getGmsManager() != null) {
+            getGmsManager().onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -98,16 +98,16 @@ public abstract class NetworkAwareActivity extends MediaLifecycleActivity
             showToast(getResources().getString(R.string.a3_network_unavailable), Toast.LENGTH_LONG);
             return;
         }
-        if (getAdManager() != null) {
-            getAdManager().signIn(this, isAdRequired());
+        if (getGmsManager() != null) {
+            getGmsManager().signIn(this, allowInteractiveSignIn());
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (getAdManager() != null) {
-            getAdManager().reset();
+        if (getGmsManager() != null) {
+            getGmsManager().reset();
         }
     }
 

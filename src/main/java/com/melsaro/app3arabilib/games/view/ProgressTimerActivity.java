@@ -84,8 +84,8 @@ public abstract class ProgressTimerActivity extends BaseActivity {
     }
 
     @Override
-    protected void unregisterLanguageListener() {
-        super.unregisterLanguageListener();
+    protected void unregisterListeners() {
+        super.unregisterListeners();
         AppComponents.eventBus
                 .unsubscribeGlobal(AdsManager.AdEvent.INTER_AD_OPENED, interAdOpenedListener);
     }
@@ -93,8 +93,8 @@ public abstract class ProgressTimerActivity extends BaseActivity {
     protected abstract ProgressBar getProgressBar();
 
     @Override
-    protected void registerLanguageListener() {
-        super.registerLanguageListener();
+    protected void registerListeners() {
+        super.registerListeners();
         AppComponents.eventBus
                 .subscribeGlobal(AdsManager.AdEvent.INTER_AD_OPENED, interAdOpenedListener);
     }
@@ -129,7 +129,7 @@ public abstract class ProgressTimerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(enableImmersiveMode());
+        setContentView(getLayoutId());
         interstitialReady = AppRegistry.getComponents().getAdsManager().canShowInterstitial();
         // The maximum of 100 matches the completion threshold in updateProgress.
         getProgressBar().setMax(100);
@@ -137,7 +137,7 @@ public abstract class ProgressTimerActivity extends BaseActivity {
         startProgress();
     }
 
-    protected abstract int enableImmersiveMode();
+    protected abstract int getLayoutId();
 
     @Override
     protected void onDestroy() {
