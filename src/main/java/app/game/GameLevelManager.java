@@ -77,7 +77,7 @@ public class GameLevelManager extends BaseManager implements MapSerializable {
   protected void resetDefaults() {
   }
 
-  private String defaultSavePath() {
+  private String levelsAssetPath() {
     return "levels.dat";
   }
 
@@ -133,7 +133,7 @@ public class GameLevelManager extends BaseManager implements MapSerializable {
     for (Integer levelId : levelIds) {
       final Achievement level = stageLevels.get(levelId);
 
-      if (!isLevelUnlocked(level)) {
+      if (!isLevelCompleted(level)) {
         return level;
       }
     }
@@ -160,7 +160,7 @@ public class GameLevelManager extends BaseManager implements MapSerializable {
     return null;
   }
 
-  public boolean isLevelUnlocked(Achievement level) {
+  public boolean isLevelCompleted(Achievement level) {
     return false;
   }
 
@@ -179,7 +179,7 @@ public class GameLevelManager extends BaseManager implements MapSerializable {
     for (Integer levelId : levelIds) {
       final Achievement level = stageLevels.get(levelId);
 
-      if (!isLevelUnlocked(level)) {
+      if (!isLevelCompleted(level)) {
         return false;
       }
     }
@@ -194,7 +194,7 @@ public class GameLevelManager extends BaseManager implements MapSerializable {
     for (Integer levelId : levels.keySet()) {
       final Achievement level = levels.get(levelId);
 
-      if (!isLevelUnlocked(level)) {
+      if (!isLevelCompleted(level)) {
         return false;
       }
     }
@@ -216,18 +216,18 @@ public class GameLevelManager extends BaseManager implements MapSerializable {
 
   public void loadLocalLevels() {
     final String levels = AppRegistry.getComponents().isEncryptionEnabled()
-        ? CipherHelper.loadAssetDecrypted(defaultSavePath())
-        : FileStorage.readAsset(defaultSavePath());
+        ? CipherHelper.loadAssetDecrypted(levelsAssetPath())
+        : FileStorage.readAsset(levelsAssetPath());
 
     loadLevels(levels);
   }
 
-  public void loadLocalStages() {
-    final String stages = AppRegistry.getComponents().isEncryptionEnabled()
+  public void loadLocalProgress() {
+    final String progress = AppRegistry.getComponents().isEncryptionEnabled()
         ? CipherHelper.loadDecrypted("progress.dat")
         : FileStorage.readFile("progress.dat");
 
-    loadProgress(stages);
+    loadProgress(progress);
   }
 
   protected Map<Integer, Map<String, Object>> collectLevelData() {
@@ -443,7 +443,7 @@ public class GameLevelManager extends BaseManager implements MapSerializable {
     super.init();
 
     loadLocalLevels();
-    loadLocalStages();
+    loadLocalProgress();
 
     if (!initialFixFlag.get()) {
       resetDefaults();
@@ -484,7 +484,7 @@ public class GameLevelManager extends BaseManager implements MapSerializable {
     return getStage(stage.getOrder() + 1);
   }
 
-  public boolean isLevelCompleted(final Achievement level) {
+  public boolean isLevelLocked(final Achievement level) {
     if (level == null) {
       return false;
     }

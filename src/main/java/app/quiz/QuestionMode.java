@@ -25,7 +25,7 @@ public class QuestionMode extends GameLevelManager {
     }
 
     @Override
-    public boolean isLevelUnlocked(Achievement level) {
+    public boolean isLevelCompleted(Achievement level) {
         // A level counts only when it is not locked and its earned points are non-zero. Newly
         // unlocked levels are reset to 0 below.
         return !level.isLocked() && level.getEarnedPoints() != 0;
@@ -79,7 +79,7 @@ public class QuestionMode extends GameLevelManager {
         Question current = null;
         for (Integer order : orders) {
             Question level = (Question) levels.get(order);
-            if (current != null && isLevelUnlocked(current) && level.isLocked()) {
+            if (current != null && isLevelCompleted(current) && level.isLocked()) {
                 completeLevel(current);
                 break;
             }

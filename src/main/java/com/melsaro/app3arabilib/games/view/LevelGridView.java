@@ -145,13 +145,13 @@ public abstract class LevelGridView extends RelativeLayout {
         @Override
         public void onClick(View v) {
             if (AppRegistry.getComponents().getGameContext()
-                    .getLevelManager().isLevelCompleted(achievement)) {
+                    .getLevelManager().isLevelLocked(achievement)) {
                 onLevelLocked();
                 return;
             }
             if (AppRegistry.getComponents().getGameContext()
-                    .getLevelManager().isLevelUnlocked(achievement)) {
-                onLevelPurchasable();
+                    .getLevelManager().isLevelCompleted(achievement)) {
+                onLevelCompleted();
                 return;
             }
             if (owner.activity != null) {
@@ -161,15 +161,15 @@ public abstract class LevelGridView extends RelativeLayout {
 
         /**
          * Called on click instead of opening the level when the level manager's
-         * {@code isLevelCompleted} check holds.
+         * {@code isLevelLocked} check holds.
          */
         protected abstract void onLevelLocked();
 
         /**
          * Called on click instead of opening the level when the level manager's
-         * {@code isLevelUnlocked} check holds.
+         * {@code isLevelCompleted} check holds.
          */
-        protected abstract void onLevelPurchasable();
+        protected abstract void onLevelCompleted();
 
     }
 

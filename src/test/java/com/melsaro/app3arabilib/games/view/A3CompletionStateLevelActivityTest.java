@@ -98,7 +98,7 @@ public class A3CompletionStateLevelActivityTest {
 
                 protected void onLevelLocked() { ((StagesActivity) activity).refused = "locked"; }
 
-                protected void onLevelPurchasable() { ((StagesActivity) activity).refused = "answered"; }
+                protected void onLevelCompleted() { ((StagesActivity) activity).refused = "answered"; }
             };
         }
     }
