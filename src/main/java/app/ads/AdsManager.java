@@ -90,7 +90,7 @@ public class AdsManager extends BaseManager {
     protected int interstitialFrequency;
 
     // refreshes the banner when ads get removed
-    protected EventBus.EventListener rewardListener = new EventBus.EventListener() {
+    protected EventBus.EventListener adsRemovedListener = new EventBus.EventListener() {
         @Override
         public boolean onEvent(Object object, EventBus.EventType eventType, Event event) {
             // Hide comes before load so the old banner is taken down before a new one is asked
@@ -271,7 +271,7 @@ public class AdsManager extends BaseManager {
     public void init() {
         super.init();
         // Global subscription, so ADS_REMOVED from any sender reloads the banner.
-        AppComponents.eventBus.subscribeGlobal(NativeStoreManager.StoreEvent.ADS_REMOVED, rewardListener);
+        AppComponents.eventBus.subscribeGlobal(NativeStoreManager.StoreEvent.ADS_REMOVED, adsRemovedListener);
     }
 
     public void showVideo(AdParams request) {

@@ -34,7 +34,7 @@ public class ImageLoader extends BaseManager {
      * The context is read once, before scheduling, so the main-thread call and the background call
      * both use the same context.
      */
-    public void preload() {
+    public void clearCache() {
         final Context context = AppRegistry.getComponents().getContext();
 
         // This call is posted to the main thread.

@@ -50,31 +50,31 @@ public class PrefStore extends BaseManager {
      * before returning.
      */
     public void writeFloat(String key, float value) {
-        SharedPreferences.Editor editor = edit2();
+        SharedPreferences.Editor editor = edit();
         editor.putFloat(key, value);
         editor.commit();
     }
 
     public void writeInt(String key, int value) {
-        SharedPreferences.Editor editor = edit2();
+        SharedPreferences.Editor editor = edit();
         editor.putInt(key, value);
         editor.commit();
     }
 
     public void writeLong(String key, long value) {
-        SharedPreferences.Editor editor = edit2();
+        SharedPreferences.Editor editor = edit();
         editor.putLong(key, value);
         editor.commit();
     }
 
     public void writeString(String key, String value) {
-        SharedPreferences.Editor editor = edit2();
+        SharedPreferences.Editor editor = edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     public void writeBoolean(String key, boolean value) {
-        SharedPreferences.Editor editor = edit2();
+        SharedPreferences.Editor editor = edit();
         editor.putBoolean(key, value);
         editor.commit();
     }
@@ -91,7 +91,7 @@ public class PrefStore extends BaseManager {
      * at the cast.
      */
     public void save(Pref<?> pref) {
-        SharedPreferences.Editor editor = edit2();
+        SharedPreferences.Editor editor = edit();
         PrefType prefType = pref.getType();
 
         // The write happens inside the matching write* call. A type with no case writes nothing.
@@ -127,7 +127,7 @@ public class PrefStore extends BaseManager {
     public static String defaultName = Config.KEY_PREFS;
     public static String tagName = Config.KEY_TAG;
 
-    protected SharedPreferences.Editor edit2() {
+    protected SharedPreferences.Editor edit() {
         return getPrefs().edit();
     }
 

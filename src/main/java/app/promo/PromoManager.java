@@ -83,9 +83,9 @@ public class PromoManager extends BaseManager {
 
     /**
      * When a carousel already exists, it is moved from its old parent into holder. In that case
-     * activity, promoListener and verticalMarging are ignored.
+     * activity, promoListener and colorRes are ignored.
      */
-    public void attach(BaseActivity activity, PromoListener promoListener, RelativeLayout holder, int verticalMarging) {
+    public void attach(BaseActivity activity, PromoListener promoListener, RelativeLayout holder, int colorRes) {
 
         if (this.view != null) {
 
@@ -99,7 +99,7 @@ public class PromoManager extends BaseManager {
         }
 
         // The last argument is one thirtieth of the screen width. For example, 1080 px gives 36.
-        this.view = new PromoIconCarousel(activity, promoListener, verticalMarging, DensityUtils.getScreenWidth() / 30);
+        this.view = new PromoIconCarousel(activity, promoListener, colorRes, DensityUtils.getScreenWidth() / 30);
 
         // The carousel fills holder in both directions.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -118,24 +118,24 @@ public class LivesGenerator {
         AppComponents components = AppRegistry.getComponents();
         PlayerAccount account  = (PlayerAccount) components.getGameContext().getPlayerAccount();
 
-        int remainingLives = account.getRemainingLives();
+        int missingLives = account.getMissingLives();
         // Nothing is scheduled when lives are already at five or above.
-        if (remainingLives <= 0) {
+        if (missingLives <= 0) {
             return;
         }
 
         if (generatorTimes == null || generatorTimes.length == 0) {
             // One time per missing life, 90 seconds apart: with 3 missing at time T this gives
             // T+90000, T+180000 and T+270000.
-            int livesToGenerate = remainingLives;
+            int livesToGenerate = missingLives;
             generatorTimes = new long[livesToGenerate];
             long time = System.currentTimeMillis();
             for (int n = 0; n < livesToGenerate; n++) {
                 generatorTimes[n] = time + (n + 1) * 90000L;
             }
-        } else if (remainingLives > generatorTimes.length) {
+        } else if (missingLives > generatorTimes.length) {
             int oldLives = generatorTimes.length;
-            int livesToGenerate = remainingLives;
+            int livesToGenerate = missingLives;
             long[] arr = new long[livesToGenerate];
             for (int n = 0; n < generatorTimes.length; n++) {
                 arr[n] = generatorTimes[n];
@@ -152,7 +152,7 @@ public class LivesGenerator {
     /**
      * Latest pending time, which is the last regeneration in the queue; -1 if none.
      */
-    public synchronized long getNextTime() {
+    public synchronized long getLivesFullTime() {
         if (generatorTimes == null || generatorTimes.length == 0) {
             return -1;
         }

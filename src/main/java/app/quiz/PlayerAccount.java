@@ -124,7 +124,7 @@ public class PlayerAccount extends app.game.PlayerAccount {
     /**
      * Lives missing from five, e.g. 2 lives gives 3; never negative.
      */
-    public int getRemainingLives() {
+    public int getMissingLives() {
         if (getLives() > 5) {
             return 0;
         }

@@ -9,7 +9,7 @@ import app.progress.CountdownTask;
 import java.util.EventListener;
 
 public class QuestionAnswerer extends CountdownTask {
-    private AnswerListener listener2;
+    private AnswerListener answerListener;
 
     public QuestionAnswerer(Question model) {
         super(model);
@@ -27,7 +27,7 @@ public class QuestionAnswerer extends CountdownTask {
     }
 
     public void setListener(AnswerListener listener) {
-        this.listener2 = listener;
+        this.answerListener = listener;
     }
 
     @Override
@@ -78,8 +78,8 @@ public class QuestionAnswerer extends CountdownTask {
             account.addScore(10);
         }
 
-        if (listener2 != null) {
-            listener2.onAnswer(isCorrectAnswer);
+        if (answerListener != null) {
+            answerListener.onAnswer(isCorrectAnswer);
         }
     }
 

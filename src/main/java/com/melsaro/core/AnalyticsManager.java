@@ -42,7 +42,7 @@ public class AnalyticsManager {
         return instance;
     }
 
-    public void setCurrentScreen2(Activity activity, String name) {
+    public void setCurrentScreen(Activity activity, String name) {
         // A null screen class leaves the default class name in place.
         getFirebaseAnalytics().setCurrentScreen(activity, name, null);
     }

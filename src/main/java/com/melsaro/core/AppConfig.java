@@ -92,8 +92,8 @@ public class AppConfig extends AppComponents {
         addComponent(UserAccount.getInstance());
         addComponent(AppSoundManager.getInstance());
         addComponent(LivesFullNotification.getInstance());
-        addComponent(LivesRewardHandler.checkAdsRemoved());
-        addComponent(LivesAndTimeRewardHandler.checkAdsRemoved());
+        addComponent(LivesRewardHandler.getInstance());
+        addComponent(LivesAndTimeRewardHandler.getInstance());
         addComponent(RateUsManager.getInstance());
         addComponent(PromoManager.getInstance());
         addComponent(StatsManager.getInstance());
@@ -111,8 +111,7 @@ public class AppConfig extends AppComponents {
         // initialScore is 0 and is reused for initial coins and for the remove-ads item counts.
         Integer initialScore = 0;
         Integer initialLives = 5;
-        // keyUnlocks sets InitialExtraTime.
-        Integer keyUnlocks = 5;
+        Integer initialExtraTime = 5;
         String prodId0 = "com.melsaro.trueorfalsev2.removeads";
         String prodId1 = "com.melsaro.trueorfalsev2.iab1";
         String prodId2 = "com.melsaro.trueorfalsev2.iab2";
@@ -181,7 +180,7 @@ public class AppConfig extends AppComponents {
                                 "InitialScore", initialScore,
                                 "InitialCoins", initialScore,
                                 "InitialLives", initialLives,
-                                "InitialExtraTime", keyUnlocks
+                                "InitialExtraTime", initialExtraTime
                         )
                 ),
                 "A3StoreManager",

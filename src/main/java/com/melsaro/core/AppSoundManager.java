@@ -23,7 +23,7 @@ public class AppSoundManager extends AudioManager {
 
     public void playBackgroundMusic() {
 
-        // Loops at half volume until playMenuMusic stops the same resource id.
+        // Loops at half volume until stopBackgroundMusic stops the same resource id.
         AppRegistry.getComponents().getAudioManager().playSound(AppRegistry.getComponents().getContext(), R.raw.bg_music1, true, 0.5f);
     }
 
@@ -45,7 +45,7 @@ public class AppSoundManager extends AudioManager {
     }
 
     // Stops the looping background music
-    public void playMenuMusic() {
+    public void stopBackgroundMusic() {
         AppRegistry.getComponents().getAudioManager().stopSound(R.raw.bg_music1);
     }
 

@@ -50,14 +50,14 @@ public class Application extends BaseApplication {
     @Override
     protected void onEnterBackground(Activity activity) {
         super.onEnterBackground(activity);
-        // playMenuMusic stops the background music, so it goes silent in the background.
-        AppSoundManager.getInstance().playMenuMusic();
+        // The background music stops, so the app goes silent in the background.
+        AppSoundManager.getInstance().stopBackgroundMusic();
     }
 
     @Override
     protected void releaseResources() {
         super.releaseResources();
-        AppSoundManager.getInstance().playMenuMusic();
+        AppSoundManager.getInstance().stopBackgroundMusic();
     }
 
     /**

@@ -14,7 +14,7 @@ public class LivesAndTimeRewardHandler extends NativeStoreManager {
     private LivesAndTimeRewardHandler() {
     }
 
-    public static LivesAndTimeRewardHandler checkAdsRemoved() {
+    public static LivesAndTimeRewardHandler getInstance() {
         return instance;
     }
 

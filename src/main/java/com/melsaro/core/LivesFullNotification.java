@@ -34,7 +34,7 @@ public class LivesFullNotification extends BaseNotificationManager {
             return;
         }
         super.rescheduleAll();
-        showLivesFullNotification();
+        scheduleLivesFullNotification();
     }
 
     @Override
@@ -46,8 +46,8 @@ public class LivesFullNotification extends BaseNotificationManager {
         super.cancelAlarm(2000);
     }
 
-    public void showLivesFullNotification() {
-        long livesTime = LivesGenerator.getInstance().getNextTime();
+    public void scheduleLivesFullNotification() {
+        long livesTime = LivesGenerator.getInstance().getLivesFullTime();
         // A negative time means there is no pending lives time, so nothing is scheduled.
         if (livesTime < 0) {
             return;
@@ -66,7 +66,7 @@ public class LivesFullNotification extends BaseNotificationManager {
         // one is pending.
         cancelPreviousNotification();
         String msg = context.getResources().getString(R.string.tf_notification_lives_full_content);
-        super.scheduleNotification(getReceiverClass(), getTitle(), msg, getSmallIcon(),
+        super.scheduleNotification(getTargetActivityClass(), getTitle(), msg, getSmallIcon(),
                 livesTime, 1, 2000);
     }
 
@@ -103,7 +103,7 @@ public class LivesFullNotification extends BaseNotificationManager {
     }
 
     @Override
-    protected Class<?> getReceiverClass() {
+    protected Class<?> getTargetActivityClass() {
         return MainMenuActivity.class;
     }
 
@@ -120,7 +120,7 @@ public class LivesFullNotification extends BaseNotificationManager {
     @Override
     public void cancelAll() {
         super.cancelAll();
-        // Also clears alarm id 2000, which showLivesFullNotification schedules, and forgets its
+        // Also clears alarm id 2000, which scheduleLivesFullNotification schedules, and forgets its
         // time so that the next reschedule sets it again.
         super.cancelAlarm(2000);
         lastLivesTime = 0;

@@ -14,7 +14,7 @@ public class LivesRewardHandler extends NativeStoreManager {
     private LivesRewardHandler() {
     }
 
-    public static LivesRewardHandler checkAdsRemoved() {
+    public static LivesRewardHandler getInstance() {
         return instance;
     }
 

@@ -29,6 +29,6 @@ public class ExitActivity extends A3ExitActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Logs this screen to analytics as "ExitScreen" each time the activity is created.
-        AnalyticsManager.getInstance().setCurrentScreen2(this, "ExitScreen");
+        AnalyticsManager.getInstance().setCurrentScreen(this, "ExitScreen");
     }
 }

@@ -31,18 +31,18 @@ import com.melsaro.trueorfalsev2.R;
 
 /**
  * Result dialog shown after an answer. It switches the background, face, title and subtitle on
- * isCorrect and shows the question text, which can be shared.
+ * isCorrect and shows the correct statement, which can be shared.
  */
 public class GameEndScreen extends BaseDialog {
 
 	private boolean isCorrect;
-	private String question;
+	private String correctAnswer;
 	private String levelId;
 
-	public GameEndScreen(Context context, boolean isCorrect, String question, String levelId) {
+	public GameEndScreen(Context context, boolean isCorrect, String correctAnswer, String levelId) {
 		super(context);
 		this.isCorrect = isCorrect;
-		this.question = question;
+		this.correctAnswer = correctAnswer;
 		this.levelId = levelId;
 	}
 
@@ -119,7 +119,7 @@ public class GameEndScreen extends BaseDialog {
 	@Override protected void configureWindow() {
 
 		if (dialog.getOwnerActivity() != null) {
-			AnalyticsManager.getInstance().setCurrentScreen2(dialog.getOwnerActivity(), "GameEndScreen");
+			AnalyticsManager.getInstance().setCurrentScreen(dialog.getOwnerActivity(), "GameEndScreen");
 		}
 
 		// Exactly one outcome event is logged per dialog, tagged with the level id.
@@ -150,7 +150,7 @@ public class GameEndScreen extends BaseDialog {
 		TextSizeUtils.applyAutoSize(levelName, 18);
 		AppCompatTextView questionView = dialog.findViewById(R.id.tf_end_question);
 		questionView.setTypeface(typeface);
-		questionView.setText(question);
+		questionView.setText(correctAnswer);
 		TextSizeUtils.applyAutoSize(questionView, 24);
 		ImageView shareEffect = dialog.findViewById(R.id.tf_end_share_effect);
 		Animation animation = AnimationUtils.loadAnimation(context, R.anim.tf_end_share_effect_rotate);
@@ -164,7 +164,7 @@ public class GameEndScreen extends BaseDialog {
 			@Override public void onClick(View v) {
 
 				ButtonClickEffect.bounce(shareTextView);
-				shareQuestion(question);
+				shareQuestion(correctAnswer);
 			}
 		});
 		final Button next = dialog.findViewById(R.id.tf_end_next_btn);

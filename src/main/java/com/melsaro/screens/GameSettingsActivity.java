@@ -46,7 +46,7 @@ public class GameSettingsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_settings);
-        AnalyticsManager.getInstance().setCurrentScreen2(this, "SettingScreen");
+        AnalyticsManager.getInstance().setCurrentScreen(this, "SettingScreen");
 
         Typeface face = Typeface.createFromAsset(getAssets(), "fonts/" + getResources().getString(R.string.main_font));
         ((TextView) findViewById(R.id.tf_settings_title)).setTypeface(face);

@@ -272,7 +272,7 @@ public class MainMenuActivity extends NetworkAwareActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main_menu);
-        AnalyticsManager.getInstance().setCurrentScreen2(this, "MainScreen");
+        AnalyticsManager.getInstance().setCurrentScreen(this, "MainScreen");
         // Same key as in showCompletionMessage, so both read one stored flag.
         completionMessageShown = new BoolPref("MainMenu_ComplationMsgShown", false);
 

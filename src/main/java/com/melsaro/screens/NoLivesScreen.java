@@ -127,7 +127,7 @@ public class NoLivesScreen extends BaseDialog {
 		onVideoViewsHidden();
 	}
 	
-	private boolean isVideoUnavailable() {
+	private boolean canOfferRateUs() {
 		return !AppRegistry.getComponents().getRateUsManager().isRated();
 	}
 
@@ -260,7 +260,7 @@ public class NoLivesScreen extends BaseDialog {
 
 		// Rate-us mode takes priority over the video offer. With neither, all video views are
 		// hidden.
-		if (isVideoUnavailable()) {
+		if (canOfferRateUs()) {
 
 			rateUsMode = true;
 			final AppCompatTextView videoMessage = dialog.findViewById(R.id.tf_no_lives_video_msg);
@@ -365,8 +365,8 @@ public class NoLivesScreen extends BaseDialog {
 		
 		Typeface typeface = Typeface.createFromAsset(context.getAssets(),"fonts/"+ context.getResources().getString(R.string.main_font));
 
-		TextView timeText = dialog.findViewById(R.id.tf_no_lives_msg);
-		timeText.setTypeface(typeface);
+		TextView messageText = dialog.findViewById(R.id.tf_no_lives_msg);
+		messageText.setTypeface(typeface);
 		shopBtn.setTypeface(typeface);
 		TextView msg = dialog.findViewById(R.id.tf_no_lives_video_msg);
 		msg.setTypeface(typeface);

@@ -119,7 +119,7 @@ public class ShopActivity extends StoreActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_shop);
-        AnalyticsManager.getInstance().setCurrentScreen2(this, "ShopScreen");
+        AnalyticsManager.getInstance().setCurrentScreen(this, "ShopScreen");
 
         // The font file name comes from the main_font string resource, so each resource set can
         // ship its own font under fonts/.
@@ -183,11 +183,11 @@ public class ShopActivity extends StoreActivity {
     protected void bindItemView(final int position, final View view) {
         TaskScheduler.runOnMainThread(new Runnable() {
             public void run() {
-                List<StoreProduct> products = LivesAndTimeRewardHandler.checkAdsRemoved().getAvailableProducts();
+                List<StoreProduct> products = LivesAndTimeRewardHandler.getInstance().getAvailableProducts();
                 if (position >= products.size()) {
                     return;
                 }
-                final StoreProduct product = LivesAndTimeRewardHandler.checkAdsRemoved().getAvailableProducts().get(position);
+                final StoreProduct product = LivesAndTimeRewardHandler.getInstance().getAvailableProducts().get(position);
                 // Consumables show their "Lives" and "ExtraTime" counts; any other product gets
                 // blank counts, the no-ads artwork and background color.
                 if (product.isConsumable()) {

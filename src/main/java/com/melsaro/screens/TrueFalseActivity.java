@@ -169,7 +169,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_true_false);
-        AnalyticsManager.getInstance().setCurrentScreen2(this, "GameScreen");
+        AnalyticsManager.getInstance().setCurrentScreen(this, "GameScreen");
         // Refreshed before startRound reads the remaining lives.
         LivesGenerator.getInstance().refresh();
         applyQuestionFont();

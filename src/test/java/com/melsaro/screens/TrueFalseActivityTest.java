@@ -122,7 +122,7 @@ public class TrueFalseActivityTest {
         assertEquals("Water boils at 100 degrees Celsius at sea level.", dialogText(R.id.tf_end_question));
         assertEquals(4, PlayerAccount.getInstance().getLives());
         assertEquals(" x 4", text(game, R.id.tf_lives_count));
-        assertTrue(LivesGenerator.getInstance().getNextTime() > System.currentTimeMillis());
+        assertTrue(LivesGenerator.getInstance().getLivesFullTime() > System.currentTimeMillis());
         next();
         assertEquals("3", text(game, R.id.tf_level_name));
     }

@@ -69,7 +69,7 @@ public abstract class BaseNotificationManager extends BaseManager {
     public void rescheduleAll() {
         for (int n = 0; n < reminders.size(); n++) {
             cancelAlarm(REMINDER_ALARM_ID + n);
-            scheduleNotification(getReceiverClass(), appName(), (String) reminders.get(n).get("msg"), getSmallIcon(),
+            scheduleNotification(getTargetActivityClass(), appName(), (String) reminders.get(n).get("msg"), getSmallIcon(),
                     System.currentTimeMillis() + (Long) reminders.get(n).get("time"), 0, REMINDER_ALARM_ID + n);
         }
     }
@@ -100,7 +100,7 @@ public abstract class BaseNotificationManager extends BaseManager {
     /**
      * The activity a tap on the notification opens.
      */
-    protected abstract Class<?> getReceiverClass();
+    protected abstract Class<?> getTargetActivityClass();
 
     protected abstract String getTitle();
 

@@ -62,7 +62,7 @@ public class PromoIconAdapter extends RecyclerView.Adapter<PromoIconAdapter.Prom
 
     class PromoIconViewHolder extends RecyclerView.ViewHolder {
 
-        private ImageButton shareButton;
+        private ImageButton iconButton;
         private ImageView iconView;
         private PromoApp promo;
 
@@ -72,7 +72,7 @@ public class PromoIconAdapter extends RecyclerView.Adapter<PromoIconAdapter.Prom
         public PromoIconViewHolder(View holderView) {
             super(holderView);
             iconView = (ImageView)holderView.findViewById(R.id.a3_app_promo_list_icon_item_img);
-            shareButton = (ImageButton)holderView.findViewById(R.id.a3_app_promo_list_icon_item_btn);
+            iconButton = (ImageButton)holderView.findViewById(R.id.a3_app_promo_list_icon_item_btn);
             // Horizontal padding on each item sets the gap between icons; it reads the enclosing
             // adapter's padding.
             holderView.setPadding(padding,0,padding,0);
@@ -91,7 +91,7 @@ public class PromoIconAdapter extends RecyclerView.Adapter<PromoIconAdapter.Prom
             } else {
                 ImageLoader.getInstance().load(this.promo.getResUrl(), R.drawable.app_promo_icon_placeholder, iconView);
             }
-            shareButton.setOnClickListener(new View.OnClickListener() {
+            iconButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Tapping the already selected app opens it, any other tap selects this item
