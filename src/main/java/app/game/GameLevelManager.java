@@ -209,7 +209,7 @@ public class GameLevelManager extends BaseManager implements MapSerializable {
 
     Type mapType = new TypeToken<Map<String, Object>>(){}.getType();
 
-    Map<String, Object> levelsMap = (Map<String, Object>) new Gson().fromJson(levelsJson, mapType);
+    Map<String, Object> levelsMap = new Gson().fromJson(levelsJson, mapType);
 
     parseConfig(levelsMap);
   }
@@ -276,7 +276,7 @@ public class GameLevelManager extends BaseManager implements MapSerializable {
     Type stageMapType = new TypeToken<Map<String, Map<Integer, Map<String, Object>>>>(){}.getType();
 
     Map<String, Object> saveData =
-        (Map<String, Object>) new Gson().fromJson(progress, stageMapType);
+        new Gson().fromJson(progress, stageMapType);
 
     applyProgress(saveData);
   }

@@ -92,10 +92,9 @@ public class PrefStore extends BaseManager {
      */
     public void save(Pref<?> pref) {
         SharedPreferences.Editor editor = edit();
-        PrefType prefType = pref.getType();
 
         // The write happens inside the matching write* call. A type with no case writes nothing.
-        switch (prefType) {
+        switch (pref.getType()) {
 
             case BOOL:
                 writeBoolean(pref.getKey(), ((BoolPref) pref).get());

@@ -43,7 +43,7 @@ public class CountdownTask extends ProgressTask
 
         // Seconds become milliseconds: 2.5 s remaining with 0.5 s ticks gives a 2500 ms timer
         // ticking every 500 ms. Fractions of a millisecond are cut off by the long cast.
-        timer = new CountDownTimer((long) (this.remainingTime * 1.0f * 1000), (long) (this.tickSeconds * 1.0f * 1000))
+        timer = new CountDownTimer((long) (this.remainingTime * 1000), (long) (this.tickSeconds * 1000))
         {
             @Override
             public void onTick(long millisUntilFinished)

@@ -65,8 +65,7 @@ public class LivesGenerator {
             }
         }
 
-        String str = builder.toString();
-        AppRegistry.getComponents().getPrefStore().writeString("LivesGeneratorTimes", str);
+        AppRegistry.getComponents().getPrefStore().writeString("LivesGeneratorTimes", builder.toString());
     }
 
     public synchronized void refresh() {
@@ -115,8 +114,7 @@ public class LivesGenerator {
     public synchronized void onLifeLost() {
         // Refreshes first, so lives already due are counted before new times are added.
         refresh();
-        AppComponents components = AppRegistry.getComponents();
-        PlayerAccount account  = (PlayerAccount) components.getGameContext().getPlayerAccount();
+        PlayerAccount account  = (PlayerAccount) AppRegistry.getComponents().getGameContext().getPlayerAccount();
 
         int missingLives = account.getMissingLives();
         // Nothing is scheduled when lives are already at five or above.

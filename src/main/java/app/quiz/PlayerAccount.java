@@ -1,7 +1,6 @@
 package app.quiz;
 
 import app.base.AppComponents;
-import app.events.Event;
 import app.events.EventBus;
 import app.prefs.IntPref;
 import app.prefs.PrefStore;
@@ -89,7 +88,7 @@ public class PlayerAccount extends app.game.PlayerAccount {
         }
 
         if (delta < 0) {
-            AppComponents.eventBus.post(this, AccountEvent.LIVES_DECREASED, (Event) null);
+            AppComponents.eventBus.post(this, AccountEvent.LIVES_DECREASED, null);
         }
 
         super.addLives(delta);
@@ -103,7 +102,7 @@ public class PlayerAccount extends app.game.PlayerAccount {
         super.addLives(delta);
 
         if (delta < 0) {
-            AppComponents.eventBus.post(this, AccountEvent.LIVES_DECREASED, (Event) null);
+            AppComponents.eventBus.post(this, AccountEvent.LIVES_DECREASED, null);
         }
     }
 

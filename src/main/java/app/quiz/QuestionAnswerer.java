@@ -1,6 +1,5 @@
 package app.quiz;
 
-import app.base.AppComponents;
 import app.base.AppRegistry;
 import app.events.Event;
 import app.events.EventBus;
@@ -66,8 +65,7 @@ public class QuestionAnswerer extends CountdownTask {
             model.setEarnedPoints(-1);
         }
 
-        AppComponents components = AppRegistry.getComponents();
-        components.getGameContext().getLevelManager().completeLevel(model);
+        AppRegistry.getComponents().getGameContext().getLevelManager().completeLevel(model);
 
         // lose a life on a wrong answer
         PlayerAccount account = (PlayerAccount) AppRegistry.getComponents().getGameContext().getPlayerAccount();

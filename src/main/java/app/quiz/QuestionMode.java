@@ -83,7 +83,7 @@ public class QuestionMode extends GameLevelManager {
                 completeLevel(current);
                 break;
             }
-            current = (Question) levels.get(order);
+            current = level;
         }
     }
 }

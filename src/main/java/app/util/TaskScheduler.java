@@ -1,6 +1,5 @@
 package app.util;
 
-import app.base.AppComponents;
 import app.base.AppRegistry;
 
 import java.util.Timer;
@@ -14,8 +13,7 @@ public class TaskScheduler {
     private static Timer timer = new Timer("Do");
 
     public static void execute(Runnable runnable) {
-        AppComponents components = AppRegistry.getComponents();
-        components.getExecutor().execute(runnable);
+        AppRegistry.getComponents().getExecutor().execute(runnable);
     }
 
     /**
@@ -35,7 +33,6 @@ public class TaskScheduler {
     }
 
     public static void runOnMainThread(Runnable runnable) {
-        AppComponents components = AppRegistry.getComponents();
-        components.getExecutor().runOnMainThread(runnable);
+        AppRegistry.getComponents().getExecutor().runOnMainThread(runnable);
     }
 }

@@ -41,14 +41,10 @@ public class AesCipher {
              BadPaddingException,
              IllegalBlockSizeException,
              NoSuchPaddingException {
-    byte[] raw = KEY;
-
-    SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
+    SecretKeySpec skeySpec = new SecretKeySpec(KEY, "AES");
     Cipher cipher = Cipher.getInstance("AES");
     cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-    byte[] decrypted = cipher.doFinal(encrypted);
-
-    return decrypted;
+    return cipher.doFinal(encrypted);
   }
 
   private static byte[] encryptBytes(byte[] raw,

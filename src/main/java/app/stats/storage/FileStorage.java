@@ -5,7 +5,6 @@ import android.content.Context;
 import app.base.AppRegistry;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -48,9 +47,6 @@ public class FileStorage {
     if (ctx == null) return false;
 
     try {
-      File f = ctx.getFileStreamPath(path);
-      String fullPath = f.getAbsolutePath();
-
       FileOutputStream fos = ctx.openFileOutput(path, Context.MODE_PRIVATE);
       try {
         if (content != null)

@@ -108,7 +108,6 @@ public abstract class StoreActivity extends BaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            StoreProduct product = getItem(position);
             if (convertView == null) {
                 // Recycled rows are reused as they are, so bindItemView must reset every field it
                 // sets.

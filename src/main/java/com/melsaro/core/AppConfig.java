@@ -197,11 +197,11 @@ public class AppConfig extends AppComponents {
                 "A3NotificationManager",
                 MapUtils.toMap("notifications",
                         Arrays.asList(
-                                MapUtils.toMap("time", Long.valueOf(ReminderIntervals.INTERVALS[0]), "msg", notifications.get(0)),
-                                MapUtils.toMap("time", Long.valueOf(ReminderIntervals.INTERVALS[1]), "msg", notifications.get(1)),
-                                MapUtils.toMap("time", Long.valueOf(ReminderIntervals.INTERVALS[2]), "msg", notifications.get(2)),
-                                MapUtils.toMap("time", Long.valueOf(ReminderIntervals.INTERVALS[3]), "msg", notifications.get(3)),
-                                MapUtils.toMap("time", Long.valueOf(ReminderIntervals.INTERVALS[4]), "msg", notifications.get(4))
+                                MapUtils.toMap("time", ReminderIntervals.INTERVALS[0], "msg", notifications.get(0)),
+                                MapUtils.toMap("time", ReminderIntervals.INTERVALS[1], "msg", notifications.get(1)),
+                                MapUtils.toMap("time", ReminderIntervals.INTERVALS[2], "msg", notifications.get(2)),
+                                MapUtils.toMap("time", ReminderIntervals.INTERVALS[3], "msg", notifications.get(3)),
+                                MapUtils.toMap("time", ReminderIntervals.INTERVALS[4], "msg", notifications.get(4))
                         ))
         );
         // restoreState must run before the calls below, which use the restored settings.

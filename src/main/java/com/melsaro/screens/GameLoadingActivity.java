@@ -20,7 +20,7 @@ public class GameLoadingActivity extends ProgressTimerActivity {
 
     @Override
     protected ProgressBar getProgressBar() {
-        return (ProgressBar) findViewById(R.id.tf_loading_progress);
+        return findViewById(R.id.tf_loading_progress);
     }
 
     @Override

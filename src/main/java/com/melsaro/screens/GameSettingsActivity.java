@@ -85,7 +85,7 @@ public class GameSettingsActivity extends BaseActivity {
             }
         });
 
-        Button backBtn = (Button) findViewById(R.id.tf_settings_back_btn);
+        Button backBtn = findViewById(R.id.tf_settings_back_btn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -206,7 +206,7 @@ public class MainMenuActivity extends NetworkAwareActivity {
 
         AnalyticsManager.getInstance().logEvent(AnalyticsEvent.GAME_SERVICES_SIGNIN_SUCCESS);
         AnalyticsManager.getInstance().logEventWithParams(AnalyticsEvent.GAME_SERVICE_LEADERBOARD_SUBMIT_SCORE,
-                MapUtils.toMap(AnalyticsParam.SCORE.getKey(), Long.valueOf(score)));
+                MapUtils.toMap(AnalyticsParam.SCORE.getKey(), score));
         // After a sign-in attempt, whether it succeeds or fails, allowInteractiveSignIn returns false.
         signInAttempted = true;
     }

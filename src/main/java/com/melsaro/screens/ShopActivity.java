@@ -124,10 +124,10 @@ public class ShopActivity extends StoreActivity {
         // The font file name comes from the main_font string resource, so each resource set can
         // ship its own font under fonts/.
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/" + getResources().getString(R.string.main_font));
-        TextView titleLabel = (TextView) findViewById(R.id.tf_store_title);
+        TextView titleLabel = findViewById(R.id.tf_store_title);
         titleLabel.setTypeface(typeface);
 
-        Button backButton = (Button) findViewById(R.id.tf_store_back_btn);
+        Button backButton = findViewById(R.id.tf_store_back_btn);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AppSoundManager.getInstance().playButtonSound();
@@ -135,7 +135,7 @@ public class ShopActivity extends StoreActivity {
             }
         });
 
-        final Button restoreButton = (Button) findViewById(R.id.tf_store_restore_btn);
+        final Button restoreButton = findViewById(R.id.tf_store_restore_btn);
         restoreButton.setTypeface(typeface);
         restoreButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -143,7 +143,7 @@ public class ShopActivity extends StoreActivity {
             }
         });
 
-        Button videoButton = (Button) findViewById(R.id.tf_store_video_btn);
+        Button videoButton = findViewById(R.id.tf_store_video_btn);
         videoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showRewardedVideo();
@@ -163,7 +163,7 @@ public class ShopActivity extends StoreActivity {
     protected void populateProductList() {
         TaskScheduler.runOnMainThread(new Runnable() {
             public void run() {
-                ListView listView = (ListView) findViewById(R.id.tf_store_product_list);
+                ListView listView = findViewById(R.id.tf_store_product_list);
                 if (getAdapter() != null && listView != null) {
                     listView.setAdapter(getAdapter());
                 }
@@ -191,17 +191,17 @@ public class ShopActivity extends StoreActivity {
                 // Consumables show their "Lives" and "ExtraTime" counts; any other product gets
                 // blank counts, the no-ads artwork and background color.
                 if (product.isConsumable()) {
-                    TextView titleLabel = (TextView) view.findViewById(R.id.tf_store_product_title);
+                    TextView titleLabel = view.findViewById(R.id.tf_store_product_title);
                     titleLabel.setText(product.getTitle());
-                    TextView priceLabel = (TextView) view.findViewById(R.id.tf_store_product_price);
+                    TextView priceLabel = view.findViewById(R.id.tf_store_product_price);
                     priceLabel.setText(String.format("%s", product.getPriceText()));
                     int lives = product.getIntValue("Lives");
                     int addTime = product.getIntValue("ExtraTime");
-                    titleLabel = (TextView) view.findViewById(R.id.tf_store_product_lives_lbl);
+                    titleLabel = view.findViewById(R.id.tf_store_product_lives_lbl);
                     titleLabel.setText(String.format("%d", lives));
-                    titleLabel = (TextView) view.findViewById(R.id.tf_store_product_extra_time_lbl);
+                    titleLabel = view.findViewById(R.id.tf_store_product_extra_time_lbl);
                     titleLabel.setText(String.format("%d", addTime));
-                    Button buttonImage = (Button) view.findViewById(R.id.tf_store_product_btn);
+                    Button buttonImage = view.findViewById(R.id.tf_store_product_btn);
                     buttonImage.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View item) {
                             recordPurchase(product);
@@ -209,20 +209,20 @@ public class ShopActivity extends StoreActivity {
                     });
                 }
                 else {
-                    TextView titleLabel = (TextView) view.findViewById(R.id.tf_store_product_title);
+                    TextView titleLabel = view.findViewById(R.id.tf_store_product_title);
                     titleLabel.setText(product.getTitle());
-                    TextView priceLabel = (TextView) view.findViewById(R.id.tf_store_product_price);
+                    TextView priceLabel = view.findViewById(R.id.tf_store_product_price);
                     priceLabel.setText(String.format("%s", product.getPriceText()));
-                    titleLabel = (TextView) view.findViewById(R.id.tf_store_product_lives_lbl);
+                    titleLabel = view.findViewById(R.id.tf_store_product_lives_lbl);
                     titleLabel.setText("");
-                    titleLabel = (TextView) view.findViewById(R.id.tf_store_product_extra_time_lbl);
+                    titleLabel = view.findViewById(R.id.tf_store_product_extra_time_lbl);
                     titleLabel.setText("");
-                    ImageView imageView = (ImageView) view.findViewById(R.id.tf_store_product_lives_bg);
+                    ImageView imageView = view.findViewById(R.id.tf_store_product_lives_bg);
                     imageView.setImageDrawable(getResources().getDrawable(R.drawable.tf_store_product_noads));
-                    imageView = (ImageView) view.findViewById(R.id.tf_store_product_extra_time_bg);
+                    imageView = view.findViewById(R.id.tf_store_product_extra_time_bg);
                     imageView.setVisibility(View.INVISIBLE);
                     view.findViewById(R.id.tf_store_product_bg).setBackgroundColor(getResources().getColor(R.color.tf_shop_noads));
-                    Button buttonImage = (Button) view.findViewById(R.id.tf_store_product_btn);
+                    Button buttonImage = view.findViewById(R.id.tf_store_product_btn);
                     buttonImage.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View item) {
                             recordPurchase(product);
@@ -282,7 +282,7 @@ public class ShopActivity extends StoreActivity {
             return;
         }
         // Requests a reward of 1 under "Lives", the key the rewarded listeners read back.
-        AdParams adParams = new AdParams(MapUtils.toMap("Lives", Integer.valueOf(1)));
+        AdParams adParams = new AdParams(MapUtils.toMap("Lives", 1));
         AppRegistry.getComponents().getAdsManager().showVideo(adParams);
         AnalyticsManager.getInstance().logEvent(AnalyticsEvent.SHOP_REWARDED_AD);
     }

@@ -59,7 +59,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
             TaskScheduler.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    TextView lifeTxt = (TextView) findViewById(R.id.tf_lives_count);
+                    TextView lifeTxt = findViewById(R.id.tf_lives_count);
                     PlayerAccount player = PlayerAccount.getInstance();
                     lifeTxt.setText(String.format(Locale.ENGLISH, " x %d", player.getLives()));
                 }
@@ -74,7 +74,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
             TaskScheduler.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    TextView extraTxt = (TextView) findViewById(R.id.tf_extra_time_txt);
+                    TextView extraTxt = findViewById(R.id.tf_extra_time_txt);
                     PlayerAccount player = PlayerAccount.getInstance();
                     extraTxt.setText(String.format(Locale.ENGLISH, "%d", player.getExtraTime()));
                 }
@@ -143,7 +143,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
     protected void applyQuestionFont() {
         String langFont = getResources().getString(R.string.main_font);
         Typeface langTypeFace = Typeface.createFromAsset(getAssets(), "fonts/" + langFont);
-        AppCompatTextView textView = (AppCompatTextView) findViewById(R.id.tf_question);
+        AppCompatTextView textView = findViewById(R.id.tf_question);
         textView.setTypeface(langTypeFace);
         TextSizeUtils.applyAutoSize(textView, 24);
     }
@@ -204,7 +204,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
     }
 
     protected void setupButtons() {
-        Button backButton = (Button) findViewById(R.id.tf_back_btn);
+        Button backButton = findViewById(R.id.tf_back_btn);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AppSoundManager.getInstance().playButtonSound();
@@ -213,7 +213,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
             }
         });
 
-        Button storeButton = (Button) findViewById(R.id.tf_shop_btn);
+        Button storeButton = findViewById(R.id.tf_shop_btn);
         storeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AppSoundManager.getInstance().playButtonSound();
@@ -222,7 +222,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
             }
         });
 
-        Button noAdsButton = (Button) findViewById(R.id.tf_noads_btn);
+        Button noAdsButton = findViewById(R.id.tf_noads_btn);
         noAdsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Re-checked on tap because ads can be removed while the screen is open; the
@@ -246,7 +246,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
         loadLevel(resume);
         if (PlayerAccount.getInstance().getLives() == 0) {
             showLoseDialog();
-            ProgressBar timerView = (ProgressBar) findViewById(R.id.tf_timer);
+            ProgressBar timerView = findViewById(R.id.tf_timer);
             timerView.setProgress(0);
         }
         else if (getGame() != null) {
@@ -265,19 +265,19 @@ public class TrueFalseActivity extends NetworkAwareActivity {
         }
 
         gameSession = new QuestionAnswerer(currentLevel);
-        TextView lifeTxt = (TextView) findViewById(R.id.tf_lives_count);
+        TextView lifeTxt = findViewById(R.id.tf_lives_count);
         PlayerAccount player = PlayerAccount.getInstance();
         lifeTxt.setText(String.format(Locale.ENGLISH, " x %d", player.getLives()));
-        TextView extraTxt = (TextView) findViewById(R.id.tf_extra_time_txt);
+        TextView extraTxt = findViewById(R.id.tf_extra_time_txt);
         extraTxt.setText(String.format(Locale.ENGLISH, "%d", player.getExtraTime()));
 
-        TextView mTitleLabel = (TextView) findViewById(R.id.tf_level_name);
+        TextView mTitleLabel = findViewById(R.id.tf_level_name);
         // Shown 1-based: index 0 displays "1".
         mTitleLabel.setText("" + (currentLevel.getOrder() + 1));
-        mTitleLabel = (TextView) findViewById(R.id.tf_question);
+        mTitleLabel = findViewById(R.id.tf_question);
         mTitleLabel.setText(currentLevel.getQuestionText());
 
-        Button helpButton = (Button) findViewById(R.id.tf_help_extra_time);
+        Button helpButton = findViewById(R.id.tf_help_extra_time);
         helpButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AppSoundManager.getInstance().playButtonSound();
@@ -287,7 +287,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
             }
         });
 
-        Button trueButton = (Button) findViewById(R.id.tf_true_btn);
+        Button trueButton = findViewById(R.id.tf_true_btn);
         trueButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AppSoundManager.getInstance().playButtonSound();
@@ -295,7 +295,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
                 AnalyticsManager.getInstance().logEvent(AnalyticsEvent.GAME_TRUE);
             }
         });
-        Button falseButton = (Button) findViewById(R.id.tf_false_btn);
+        Button falseButton = findViewById(R.id.tf_false_btn);
         falseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AppSoundManager.getInstance().playButtonSound();
@@ -311,7 +311,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
 
         });
 
-        final ProgressBar bar = (ProgressBar) findViewById(R.id.tf_timer);
+        final ProgressBar bar = findViewById(R.id.tf_timer);
         // Both max and progress are truncated to int, so the bar moves in whole units: 9.7
         // remaining shows as 9.
         bar.setMax((int) getGame().getTotalTime());
@@ -395,8 +395,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
     private void showResultDialog(boolean correct) {
         // No dialog is created while the activity is finishing.
         if (!isFinishing()) {
-            String final_index=""+(currentLevel.getOrder() + 1);
-            resultDialog = new GameEndScreen(this, correct, currentLevel.getCorrectAnswer(), final_index);
+            resultDialog = new GameEndScreen(this, correct, currentLevel.getCorrectAnswer(), "" + (currentLevel.getOrder() + 1));
             resultDialog.show();
             // The rate-us dialog opens on top of the result dialog when the manager asks for it.
             if (AppRegistry.getComponents().getRateUsManager().shouldPrompt()) {
@@ -407,7 +406,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
     }
 
     private void showEndAd() {
-        ViewGroup container = (ViewGroup) findViewById(R.id.tf_end_ad_view);
+        ViewGroup container = findViewById(R.id.tf_end_ad_view);
         AppRegistry.getComponents().getAdsManager().showBanner(container);
     }
 

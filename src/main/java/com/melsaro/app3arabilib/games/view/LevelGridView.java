@@ -44,7 +44,7 @@ public abstract class LevelGridView extends RelativeLayout {
     protected void updateEmptyView() {
         // emptyView and activity must be set before the first refresh. The text and typeface are
         // set again on every call.
-        TextView textView = (TextView) emptyView.findViewById(R.id.a3_empty_grid_view_text);
+        TextView textView = emptyView.findViewById(R.id.a3_empty_grid_view_text);
         textView.setText(activity.getResources().getString(R.string.a3_empty_grid_view_text));
         textView.setTypeface(AppRegistry.getComponents().getTypefaceLoader().getTypeface(activity));
         emptyView.setVisibility(

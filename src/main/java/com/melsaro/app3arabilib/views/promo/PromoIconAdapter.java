@@ -71,8 +71,8 @@ public class PromoIconAdapter extends RecyclerView.Adapter<PromoIconAdapter.Prom
         }
         public PromoIconViewHolder(View holderView) {
             super(holderView);
-            iconView = (ImageView)holderView.findViewById(R.id.a3_app_promo_list_icon_item_img);
-            iconButton = (ImageButton)holderView.findViewById(R.id.a3_app_promo_list_icon_item_btn);
+            iconView = holderView.findViewById(R.id.a3_app_promo_list_icon_item_img);
+            iconButton = holderView.findViewById(R.id.a3_app_promo_list_icon_item_btn);
             // Horizontal padding on each item sets the gap between icons; it reads the enclosing
             // adapter's padding.
             holderView.setPadding(padding,0,padding,0);
