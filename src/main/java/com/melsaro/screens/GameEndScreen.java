@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -187,7 +188,7 @@ public class GameEndScreen extends BaseDialog {
 	public void show()
 	{
 		// Shows the dialog from game_end_view, centred.
-		super.showDialog(R.layout.game_end_view, -1, -1,
+		super.showDialog(R.layout.game_end_view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
 				Gravity.CENTER);
 	}
 }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -404,7 +405,7 @@ public class NoLivesScreen extends BaseDialog {
 	public void show()
 	{
 		// Shows the dialog from no_lives_view, anchored to the top.
-		super.showDialog(R.layout.no_lives_view, -1, -2,
+		super.showDialog(R.layout.no_lives_view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT,
 				Gravity.TOP);
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.base.AppComponents;
 import app.base.AppRegistry;
@@ -76,7 +77,7 @@ public class ShopActivity extends StoreActivity {
                     // The video button stays hidden until the next VIDEO_AD_LOADED event makes it
                     // visible again.
                     hideVideoAd();
-                    showToast(getResources().getString(R.string.tf_store_video_rewarded), 1);
+                    showToast(getResources().getString(R.string.tf_store_video_rewarded), Toast.LENGTH_LONG);
                 }
             });
             return false;
