@@ -88,7 +88,7 @@ public class RateUsManager extends BaseManager {
     }
 
     /**
-     * Needs loadPreferences to have run first, since rated and lastUsage start null. A usageCount
+     * Needs load() to have run first, since rated and lastUsage start null. A usageCount
      * of 0 never prompts. With lastUsage 1000 and usageCount 500, this prompts once getTime()
      * reaches 1500.
      */

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Ads (issue 7) through AdsManager and the screens, with the ad network's stand-in. */
+/** Ads through AdsManager and the screens, with the ad network's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsManagerTest {
 

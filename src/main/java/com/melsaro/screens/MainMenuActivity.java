@@ -197,7 +197,7 @@ public class MainMenuActivity extends NetworkAwareActivity {
     @Override
     public void onSignInSuccess() {
 
-        // The toast appears only for a positive score, but the submit-score event is logged for
+        // The score is submitted only when positive, but the submit-score event is logged for
         // any score, including zero.
         final long score = PlayerAccount.getInstance().getScore();
         if (score > 0) {

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Playing a question (issue 3): each test starts from a fresh app, the first question unanswered. */
+/** Playing a question: each test starts from a fresh app, the first question unanswered. */
 @RunWith(RobolectricTestRunner.class)
 public class TrueFalseActivityTest {
 

@@ -63,7 +63,7 @@ public class A3GradientView extends View {
 
         if (radiusPercent != -1) {
             gradientDrawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
-            // Radius is a percent of the width from DensityUtil. For example, 50 on a width of
+            // Radius is a percent of the width from DensityUtils. For example, 50 on a width of
             // 1080 gives 540. The multiplication is done in int before dividing by 100f.
             gradientDrawable.setGradientRadius((radiusPercent * DensityUtils.getScreenWidth() / 100f));
         }
