@@ -31,13 +31,13 @@ public class CountdownTask extends ProgressTask
     /**
      * Start a timer with interval ticks
      */
-    private void startTimer(float time, float remainingTime, float tickSeconds, boolean callback)
+    private void startTimer(float totalTime, float remainingTime, float tickSeconds, boolean callback)
     {
         // Moves ACTIVE or PAUSED to STARTED; when already STARTED, as during addTime, the state is
         // left alone.
         stateMachine.resume();
 
-        this.totalTime = time;
+        this.totalTime = totalTime;
         this.remainingTime = remainingTime;
         this.tickSeconds = tickSeconds;
 
@@ -89,7 +89,7 @@ public class CountdownTask extends ProgressTask
     /**
      * @param callback If false, does not execute the callbacks execution
      */
-    protected void startCountdown(float time, float remainingTime, float tickSeconds, boolean callback)
+    protected void startCountdown(float totalTime, float remainingTime, float tickSeconds, boolean callback)
     {
         // Starts only from ACTIVE or PAUSED, and never while a timer exists.
         if(!stateMachine.canResume())
@@ -102,7 +102,7 @@ public class CountdownTask extends ProgressTask
             return;
         }
 
-        startTimer(time, remainingTime, tickSeconds, callback);
+        startTimer(totalTime, remainingTime, tickSeconds, callback);
 
         // Runs after startTimer so listeners see the new remaining time.
         onStart(callback);
@@ -325,7 +325,7 @@ public class CountdownTask extends ProgressTask
 
     public interface CountdownListener extends EventListener
     {
-        abstract void onExtraTime(float time, float addedTime);
+        abstract void onExtraTime(float remainingTime, float addedTime);
 
         abstract void onFinish();
 

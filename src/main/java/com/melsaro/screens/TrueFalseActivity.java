@@ -323,7 +323,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
             }
 
             @Override
-            public void onTick(float elapsedSec, final float remainingSec) {
+            public void onTick(float totalSec, final float remainingSec) {
                 // Ticks may come from the countdown's thread, so bar updates are posted to the
                 // main thread.
                 TaskScheduler.runOnMainThread(new Runnable() {
@@ -340,12 +340,12 @@ public class TrueFalseActivity extends NetworkAwareActivity {
             }
 
             @Override
-            public void onExtraTime(final float extraRemaining, float extraTotal) {
-                // During extra time the bar shows the extra remaining against the same max.
+            public void onExtraTime(final float remainingSec, float addedSec) {
+                // After extra time the bar shows the new remaining time against the same max.
                 TaskScheduler.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        bar.setProgress((int) extraRemaining);
+                        bar.setProgress((int) remainingSec);
                     }
                 });
             }
@@ -356,7 +356,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
             }
 
             @Override
-            public void onResume(final float elapsedSec, final float remainingSec) {
+            public void onResume(final float totalSec, final float remainingSec) {
                 TaskScheduler.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

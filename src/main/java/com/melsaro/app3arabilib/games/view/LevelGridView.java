@@ -34,7 +34,7 @@ public abstract class LevelGridView extends RelativeLayout {
 
     protected abstract int getItemLayoutId();
 
-    protected abstract LevelViewHolder createViewHolder(View inflate);
+    protected abstract LevelViewHolder createViewHolder(View itemView);
 
     public void refresh() {
         getViewAdapter().notifyDataSetChanged();

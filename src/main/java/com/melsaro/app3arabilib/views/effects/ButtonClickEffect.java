@@ -10,11 +10,11 @@ public class ButtonClickEffect {
 
     public static void bounce(View view) {
         // The animation is loaded fresh on each call and its interpolator replaced.
-        final Animation myAnim = AnimationUtils.loadAnimation(view.getContext(), R.anim.a3_bounce);
+        final Animation anim = AnimationUtils.loadAnimation(view.getContext(), R.anim.a3_bounce);
         // Decay 0.2 and frequency 20 give a quick overshoot that settles by the end.
         DampedInterpolator interpolator = new DampedInterpolator(0.2, 20.0);
-        myAnim.setInterpolator(interpolator);
-        view.startAnimation(myAnim);
+        anim.setInterpolator(interpolator);
+        view.startAnimation(anim);
     }
 
 }
