@@ -4,7 +4,6 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import app.base.AppRegistry;
@@ -29,7 +28,7 @@ public class GameSettingsActivity extends BaseActivity {
      */
     private void updateSfxButton() {
         boolean sfxOn = AppRegistry.getComponents().getAudioManager().isSfxEnabled();
-        ((ImageButton) findViewById(R.id.tf_settings_sfx_btn)).setBackgroundResource(
+        findViewById(R.id.tf_settings_sfx_btn).setBackgroundResource(
                 sfxOn ? R.drawable.tf_settings_toggle_btn_on : R.drawable.tf_settings_toggle_btn_off);
     }
 
@@ -38,7 +37,7 @@ public class GameSettingsActivity extends BaseActivity {
      */
     private void updateNotificationsButton() {
         boolean notifsEnabled = AppRegistry.getComponents().getNotificationManager().isEnabled();
-        ((ImageButton) findViewById(R.id.tf_settings_notifications_btn)).setBackgroundResource(
+        findViewById(R.id.tf_settings_notifications_btn).setBackgroundResource(
                 notifsEnabled ? R.drawable.tf_settings_toggle_btn_on : R.drawable.tf_settings_toggle_btn_off);
     }
 
@@ -53,7 +52,7 @@ public class GameSettingsActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tf_settings_sfx_title)).setTypeface(face);
         ((TextView) findViewById(R.id.tf_settings_notifications_title)).setTypeface(face);
 
-        ((ImageButton) findViewById(R.id.tf_settings_sfx_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tf_settings_sfx_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The setting is flipped first, so the image refresh and the logged event both see
@@ -69,7 +68,7 @@ public class GameSettingsActivity extends BaseActivity {
             }
         });
 
-        ((ImageButton) findViewById(R.id.tf_settings_notifications_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tf_settings_notifications_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The setting is flipped first, so the image refresh and the logged event both see

@@ -276,49 +276,49 @@ public class MainMenuActivity extends NetworkAwareActivity {
         // Same key as in showCompletionMessage, so both read one stored flag.
         completionMessageShown = new BoolPref("MainMenu_ComplationMsgShown", false);
 
-        ((A3RoundedImageButton) findViewById(R.id.tf_mm_play_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tf_mm_play_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onPlayClicked();
             }
         });
 
-        ((A3RoundedImageButton) findViewById(R.id.tf_mm_settings_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tf_mm_settings_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openSettings();
             }
         });
 
-        ((A3RoundedImageButton) findViewById(R.id.tf_mm_leaderbard_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tf_mm_leaderbard_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openLeaderboard();
             }
         });
 
-        ((A3RoundedImageButton) findViewById(R.id.tf_mm_rateus_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tf_mm_rateus_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rateUs();
             }
         });
 
-        ((A3RoundedImageButton) findViewById(R.id.tf_mm_share_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tf_mm_share_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareApp();
             }
         });
 
-        ((A3RoundedImageButton) findViewById(R.id.tf_mm_exit_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tf_mm_exit_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showExitDialog();
             }
         });
 
-        ((A3RoundedImageButton) findViewById(R.id.tf_mm_music_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tf_mm_music_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleMusic();

@@ -25,7 +25,6 @@ import app.quiz.LivesGenerator;
 import app.quiz.PlayerAccount;
 import app.quiz.Question;
 import app.quiz.QuestionAnswerer;
-import app.quiz.QuestionMode;
 
 import com.melsaro.app3arabilib.games.view.NetworkAwareActivity;
 import com.melsaro.core.AnalyticsEvent;
@@ -255,7 +254,7 @@ public class TrueFalseActivity extends NetworkAwareActivity {
     }
 
     protected void loadLevel(boolean current) {
-        GameLevelManager levelManager = (QuestionMode) AppRegistry.getComponents().getGameContext().getLevelManager();
+        GameLevelManager levelManager = AppRegistry.getComponents().getGameContext().getLevelManager();
         // resume=true uses the current level; otherwise the "levelId" intent extra, default 0. A
         // null level returns before anything is bound, leaving earlier listeners and session in
         // place.
